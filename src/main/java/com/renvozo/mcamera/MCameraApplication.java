@@ -3,6 +3,7 @@ package com.renvozo.mcamera;
 import android.app.Application;
 
 import com.renvozo.mcamera.config.ApplicationConfigure;
+import com.renvozo.myxj.util.app.BaseApplication;
 import com.renvozo.mcamera2.util.CameraUtil;
 import com.umeng.analytics.MobclickAgent;
 

@@ -44,7 +44,7 @@ public class ApplicationConfigure {
     public static ApplicationConfigure sharedApplicationConfigure() {
         if (!initialize) {
             ApplicationConfigureHolder.sharedApplicationConfigure
-                    .initWithContext(MCameraApplication.getBaseApplication());
+                    .initWithContext(MCameraApplication.getApplication());
         }
 
         return ApplicationConfigureHolder.sharedApplicationConfigure;

@@ -1,0 +1,66 @@
+package com.renvozo.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.renvozo.mcamera.StartupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Starts the app in Robolectric, as the README says: not a test (it asserts nothing, and the test
+ * command doesn't run it). It does the host's part: binds MeituRCService, fires the launcher
+ * intent at StartupActivity, lets the splash pass and starts each activity the app asks for,
+ * saving a PNG of each screen under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    private int mScreens = 0;
+
+    @Test
+    public void start() throws IOException {
+        AppHost.bindRcService();
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
+        Activity screen = Robolectric.buildActivity(StartupActivity.class, launcher).setup().get();
+        save(screen);
+        AppHost.pass(Duration.ofSeconds(1));
+
+        Activity next;
+        while ((next = AppHost.startNext(screen)) != null) {
+            screen = next;
+            save(screen);
+        }
+    }
+
+    private void save(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++mScreens, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file);
+    }
+}
