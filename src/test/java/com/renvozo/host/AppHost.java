@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,8 @@ public class AppHost {
 
     public static ServiceController<MeituRCService> bindRcService() {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone has the Bluetooth LE that the manifest requires.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ServiceController<MeituRCService> controller = Robolectric.buildService(MeituRCService.class).create();
         Intent intent = new Intent(app, MeituRCService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
