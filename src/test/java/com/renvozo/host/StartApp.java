@@ -23,9 +23,9 @@ import java.time.Duration;
 
 /**
  * Starts the app in Robolectric, as the README says: not a test (it asserts nothing, and the test
- * command doesn't run it). It does the host's part: binds MeituRCService, fires the launcher
- * intent at StartupActivity, lets the splash pass and starts each activity the app asks for,
- * saving a PNG of each screen under target/screens/.
+ * command doesn't run it). It does the host's part: binds MeituRCService, switches on the remote's
+ * stand-in, fires the launcher intent at StartupActivity, lets the splash pass and starts each
+ * activity the app asks for, saving a PNG of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         AppHost.bindRcService();
+        new SelfTimerRemote(80).switchOn();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
