@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
+import com.renvozo.mcamera.album.utils.ImageCache;
 import com.renvozo.myxj.util.app.DeviceUtils;
 import com.renvozo.myxj.util.bitmap.BitmapUtils;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.renvozo.myxj.util.bitmapfun.util.ImageCache;
+import com.renvozo.mcamera.album.utils.ImageCache;
 import com.renvozo.myxj.util.bitmapfun.util.ImageFetcher;
 import com.renvozo.myxj.util.bitmapfun.util.ImageResizer;
 import com.renvozo.myxj.util.bitmapfun.util.ImageWorker;
