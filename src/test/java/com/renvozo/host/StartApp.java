@@ -29,7 +29,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaRecorderStandIn.class)
 public class StartApp {
 
     private int mScreens = 0;
@@ -37,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         AppHost.bindRcService();
+        MediaStoreProvider.register();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
