@@ -17,15 +17,11 @@ import java.util.Locale;
 /**
  * Stand-in for the system's media store, a host part that Robolectric lacks: a ContentProvider
  * for the authority "media", backed by SQLite, with the images and video tables that the app's
- * queries read and write. Like the real store it fills what the file tells on insert: the
+ * queries read and write. Like the real store it fills in on insert what the file tells: the
  * bucket (bucket_id, bucket_display_name) from the path's folder, the name and title, the size,
  * and date_added and date_modified. Query, insert, update and delete go to SQLite as they come.
  */
 public class MediaStoreProvider extends ContentProvider {
-
-    private static final String COLUMNS = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
-            + " _display_name TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
-            + " datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT";
 
     private SQLiteDatabase mDb;
 
@@ -36,51 +32,54 @@ public class MediaStoreProvider extends ContentProvider {
         return Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get();
     }
 
+    /** As in the real store, images and videos are rows of one table and share its ids. */
     @Override
     public boolean onCreate() {
         mDb = SQLiteDatabase.create(null);
-        mDb.execSQL("CREATE TABLE images (" + COLUMNS + ")");
-        mDb.execSQL("CREATE TABLE video (" + COLUMNS + ", duration INTEGER, album TEXT, artist TEXT)");
+        mDb.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type INTEGER, _data TEXT,"
+                + " title TEXT, _display_name TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER,"
+                + " date_modified INTEGER, datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
+                + " duration INTEGER, album TEXT, artist TEXT)");
         return true;
     }
 
-    /** content://media/<volume>/images|video/media[/<id>]: the table and, for one row, its id. */
-    private static String table(Uri uri) {
+    /** content://media/<volume>/images|video/media[/<id>]: the media_type of its rows. */
+    private static String mediaType(Uri uri) {
         String type = uri.getPathSegments().get(1);
-        if (!type.equals("images") && !type.equals("video")) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
+        if (type.equals("images")) {
+            return String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        } else if (type.equals("video")) {
+            return String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         }
-        return type;
+        throw new IllegalArgumentException("Unknown URI " + uri);
     }
 
     private static boolean isRow(Uri uri) {
         return uri.getPathSegments().size() > 3;
     }
 
-    /** For one row, the selection narrowed to its id; the id goes first among the arguments. */
+    /** The selection narrowed to the URI's media type and, for one row, its id. */
     private static String where(Uri uri, String selection) {
-        if (!isRow(uri)) {
-            return selection;
-        }
-        return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
+        String where = isRow(uri) ? "media_type = ? AND _id = ?" : "media_type = ?";
+        return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
 
+    /** The arguments of where(): the media type and the id go first. */
     private static String[] args(Uri uri, String[] selectionArgs) {
-        if (!isRow(uri)) {
-            return selectionArgs;
-        }
+        String[] own = isRow(uri) ? new String[] { mediaType(uri), uri.getLastPathSegment() }
+                : new String[] { mediaType(uri) };
         int count = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] all = new String[count + 1];
-        all[0] = uri.getLastPathSegment();
+        String[] all = new String[own.length + count];
+        System.arraycopy(own, 0, all, 0, own.length);
         if (count > 0) {
-            System.arraycopy(selectionArgs, 0, all, 1, count);
+            System.arraycopy(selectionArgs, 0, all, own.length, count);
         }
         return all;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mDb.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        return mDb.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -106,7 +105,8 @@ public class MediaStoreProvider extends ContentProvider {
         if (!row.containsKey(MediaStore.MediaColumns.DATE_ADDED)) {
             row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         }
-        long id = mDb.insert(table(uri), null, row);
+        row.put("media_type", mediaType(uri));
+        long id = mDb.insert("files", null, row);
         if (id < 0) {
             return null;
         }
@@ -122,12 +122,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return mDb.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
+        return mDb.update("files", values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return mDb.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
+        return mDb.delete("files", where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
