@@ -92,6 +92,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            // A picture still on its way is dropped with the camera.
+            mTakingPicture = false;
         }
         super.onPause();
     }
