@@ -29,7 +29,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaRecorderStandIn.class)
 public class StartApp {
 
     private int mScreens = 0;
@@ -38,6 +38,7 @@ public class StartApp {
     public void start() throws IOException {
         AppHost.bindRcService();
         new SelfTimerRemote(80).switchOn();
+        MediaStoreProvider.register();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
