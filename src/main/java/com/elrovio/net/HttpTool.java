@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Facade that forwards each call to the static IHttpTool held in http, which is filled from
- * HttpClientTool when the first instance is built.
+ * HttpURLConnectionTool when the first instance is built.
  */
 public class HttpTool implements IHttpTool {
 
@@ -30,13 +30,13 @@ public class HttpTool implements IHttpTool {
 		// http is static, so only the first construction sets it; a Context given on any later
 		// call is never used.
 		if (http == null) {
-			http =  HttpClientTool.getInstance(context);
+			http =  HttpURLConnectionTool.getInstance(context);
 		}
 	}
 
 	public static HttpTool getInstance() {
 
-		// If this is the first call, HttpClientTool.getInstance receives a null Context.
+		// If this is the first call, HttpURLConnectionTool.getInstance receives a null Context.
 		return getInstance(null);
 	}
 

@@ -1,12 +1,18 @@
 package com.renvozo.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
+import com.elrovio.utils.VersionUtil;
 import com.renvozo.mcamera.StartupActivity;
+import com.renvozo.mcamera.config.ApplicationConfigure;
+import com.renvozo.mcamera2.checkupdate.UpdateConfig;
+import com.renvozo.mobile.meituautodyne.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +24,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -35,8 +46,9 @@ public class StartApp {
     private int mScreens = 0;
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         AppHost.bindRcService();
+        UpdateServer update = serveUpdate();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
@@ -49,6 +61,32 @@ public class StartApp {
             screen = next;
             save(screen);
         }
+        if (update != null) {
+            Thread.sleep(2000); // the pairing screen's own update check answers
+            AppHost.idle();
+            save(screen);
+            update.stop();
+        }
+    }
+
+    /**
+     * With -Dupdate.record=FILE: a tester build on a later run, whose pairing screen checks for
+     * an update at the update server's stand-in, which serves FILE.
+     */
+    private UpdateServer serveUpdate() throws IOException {
+        String record = System.getProperty("update.record");
+        if (record == null) {
+            return null;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "ConfigForTest_MTYKQ.xml"))) {
+            w.write("<config/>");
+        }
+        ApplicationConfigure.initTestConfig();
+        UpdateConfig.setIsFirstRun(app, false);
+        UpdateConfig.setVersionCode(app, VersionUtil.getSoftVersionCode(app));
+        return new UpdateServer(URI.create(app.getString(R.string.check_update_url_for_test)).getPort(),
+                new String(Files.readAllBytes(Paths.get(record)), StandardCharsets.UTF_8));
     }
 
     private void save(Activity activity) throws IOException {

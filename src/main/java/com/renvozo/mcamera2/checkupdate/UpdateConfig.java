@@ -20,6 +20,7 @@ public class UpdateConfig {
     private static final String KEY_SHOW_SETTING_NEW_SOFTWARE = "show_setting_new_software";
     private static final String KEY_HAS_DO_CHECK = "has_do_check";
     private static final String KEY_SOFTWARE_UPDATE_TIME = "software_update_time";
+    private static final String KEY_NEW_VERSION = "new_version";
 
     public static boolean getIsFirstRun(Context context) {
         return SharedPreferencesUtil.getSharedPreferencesValue(context, TABLE_NAME, KEY_IS_FIRST_RUN, true);
@@ -83,5 +84,24 @@ public class UpdateConfig {
 
     public static void setSoftwareUpdateTime(Context context, String updateTime) {
         SharedPreferencesUtil.setSharedPreferences(context, TABLE_NAME, KEY_SOFTWARE_UPDATE_TIME, updateTime);
+    }
+
+    /**
+     * The time of the last finished update check in milliseconds, as text; empty or null when the
+     * next start should check.
+     */
+    public static String getSoftwareUpdateTime(Context context) {
+        return SharedPreferencesUtil.getSharedPreferencesValue(context, TABLE_NAME, KEY_SOFTWARE_UPDATE_TIME, (String) null);
+    }
+
+    /**
+     * The newer version the update server offered last, or null before any was seen.
+     */
+    public static String getNewVersion(Context context, String sourceTag) {
+        return SharedPreferencesUtil.getSharedPreferencesValue(context, TABLE_NAME, KEY_NEW_VERSION + sourceTag, (String) null);
+    }
+
+    public static void setNewVersion(Context context, String version, String sourceTag) {
+        SharedPreferencesUtil.setSharedPreferences(context, TABLE_NAME, KEY_NEW_VERSION + sourceTag, version);
     }
 }
