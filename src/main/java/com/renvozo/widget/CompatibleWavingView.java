@@ -75,7 +75,7 @@ public class CompatibleWavingView extends View {
 	mWaveStartAlpha = a.getInt(R.styleable.WavingView_wave_start_alpha,
 		DEFAULT_WAVE_START_ALPHA);
 	mWaveDiam = a.getDimensionPixelOffset(
-		R.styleable.WavingView_wave_diam, DEFAULT_WAVE_DIAM);
+		R.styleable.WavingView_view_diam, DEFAULT_WAVE_DIAM);
 	mWaveStartWidth = a.getDimension(
 		R.styleable.WavingView_wave_start_width,
 		DEFAULT_WAVE_START_WIDTH);
@@ -85,7 +85,7 @@ public class CompatibleWavingView extends View {
 		DEFAULT_WAVE_COLOR);
 	float waveEndWidth = a.getDimension(R.styleable.WavingView_wave_end_width,
 		DEFAULT_WAVE_END_WIDTH);
-	int duration = a.getInt(R.styleable.WavingView_wave_anim_duration,
+	int duration = a.getInt(R.styleable.WavingView_wave_duration,
 		DEFAULT_WAVE_ANIM_DURATION);
 	a.recycle();
 	// recalculate

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.renvozo.myxj.util.debug.Debug;
+import com.renvozo.util.Debug;
 import com.renvozo.myxj.util.file.FileUtils;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import com.renvozo.myxj.util.debug.Debug;
+import com.renvozo.util.Debug;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

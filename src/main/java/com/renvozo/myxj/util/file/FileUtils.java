@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.renvozo.myxj.util.debug.Debug;
-import com.renvozo.myxj.util.io.IOUtils;
+import com.renvozo.util.Debug;
+import com.renvozo.util.steam.StreamUtil;
 import com.renvozo.myxj.util.sdcard.SDCardUtils;
 
 import java.io.File;
@@ -101,10 +101,10 @@ public class FileUtils {
 		// Opening the target creates it or truncates an existing one.
 		final FileOutputStream out = new FileOutputStream(pOut);
 		try {
-			IOUtils.copy(in, out);
+			StreamUtil.copy(in, out);
 		} finally {
-			IOUtils.closeStream(in);
-			IOUtils.closeStream(out);
+			StreamUtil.closeStream(in);
+			StreamUtil.closeStream(out);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.renvozo.myxj.util.net;
 
-import com.renvozo.myxj.util.debug.Debug;
+import com.renvozo.util.Debug;
 import com.renvozo.myxj.util.net.i.AsynchronousCallBack;
 
 import java.io.FileNotFoundException;

@@ -27,8 +27,8 @@ public class HttpTool implements IHttpTool {
     private HttpTool(Context context) {
         super();
         if (http == null) {
-            // 默认使用的是HttpClient
-            http = HttpClientTool.getInstance(context);
+            // 请求由HttpURLConnectionTool完成
+            http = HttpURLConnectionTool.getInstance(context);
         }
     }
 

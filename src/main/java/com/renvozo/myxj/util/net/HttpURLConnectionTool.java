@@ -2,7 +2,7 @@ package com.renvozo.myxj.util.net;
 
 import android.content.Context;
 
-import com.renvozo.myxj.util.debug.Debug;
+import com.renvozo.util.Debug;
 import com.renvozo.myxj.util.net.i.AsynchronousCallBack;
 import com.renvozo.myxj.util.net.i.IHttpTool;
 

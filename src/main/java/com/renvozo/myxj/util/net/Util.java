@@ -2,7 +2,7 @@ package com.renvozo.myxj.util.net;
 
 import android.text.TextUtils;
 
-import com.renvozo.myxj.util.debug.Debug;
+import com.renvozo.util.Debug;
 
 import java.io.File;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.renvozo.myxj.util.sdcard;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.renvozo.myxj.util.debug.Debug;
+import com.renvozo.util.Debug;
 
 import java.io.File;
 
