@@ -1,36 +1,39 @@
 package com.elrovio.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.renvozo.util.io.SharedPreferencesUtil;
 
 /**
- * One preference file, named by its owner.
+ * One named preferences file, read and written through SharedPreferencesUtil.
  */
 public class SPConfig {
 
-    private final SharedPreferences mPreferences;
+    private final Context mContext;
+    private final String mName;
 
     public SPConfig(Context context, String name) {
-        mPreferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mName = name;
     }
 
     public void putValue(String key, boolean value) {
-        mPreferences.edit().putBoolean(key, value).apply();
+        SharedPreferencesUtil.setSharedPreferences(mContext, mName, key, value);
     }
 
     public void putValue(String key, int value) {
-        mPreferences.edit().putInt(key, value).apply();
+        SharedPreferencesUtil.setSharedPreferences(mContext, mName, key, value);
     }
 
     public void putValue(String key, String value) {
-        mPreferences.edit().putString(key, value).apply();
+        SharedPreferencesUtil.setSharedPreferences(mContext, mName, key, value);
     }
 
     public int getInt(String key, int defValue) {
-        return mPreferences.getInt(key, defValue);
+        return SharedPreferencesUtil.getSharedPreferencesValue(mContext, mName, key, defValue);
     }
 
     public String getString(String key, String defValue) {
-        return mPreferences.getString(key, defValue);
+        return SharedPreferencesUtil.getSharedPreferencesValue(mContext, mName, key, defValue);
     }
 }
