@@ -72,6 +72,13 @@ public class ImageCache {
         return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
+    /**
+     * Empties the memory cache; the files stay.
+     */
+    public void clearCache() {
+        mMemoryCache.evictAll();
+    }
+
     private File getDiskFile(String data) {
         return new File(mParams.diskCacheDir, Integer.toHexString(data.hashCode()));
     }

@@ -8,8 +8,8 @@ import java.io.File;
 public class BitmapUtils {
 
     /**
-     * Decodes an image file, halving its size while both sides stay at or above the wanted ones.
-     * A missing or undecodable file gives null.
+     * Decodes an image file, halving its size while both sides stay at or above the wanted ones;
+     * a wanted size of 0 or less decodes it whole. A missing or undecodable file gives null.
      */
     public static Bitmap loadBitmapFromSDcard(String path, int width, int height) {
         if (path == null || !new File(path).exists()) {
@@ -19,7 +19,7 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+        while (width > 0 && height > 0 && options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
