@@ -23,6 +23,7 @@ import com.renvozo.mcamera.album.AlbumActivity;
 import com.renvozo.mcamera.utils.NamingUtil;
 import com.renvozo.mobile.meituautodyne.MeituAutodyneMainActivity;
 import com.renvozo.mobile.meituautodyne.R;
+import com.renvozo.util.steam.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,19 +167,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
                 try {
                     out = new FileOutputStream(path);
                     out.write(data);
-                    out.close();
-                    out = null;
                     addToMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, path, "image/jpeg", 0);
                 } catch (IOException e) {
                     Log.e(TAG, "cannot write " + path, e);
                 } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    StreamUtil.closeStream(out);
                 }
                 // Taking a picture stops the preview.
                 startPreview();
