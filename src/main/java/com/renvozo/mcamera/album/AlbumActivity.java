@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -93,12 +92,7 @@ public class AlbumActivity extends FragmentActivity implements
 		// the same flag.
 		initializeRcIntentFilter();
 		if (!mBackgroundReceiverRegistered) {
-			// From API 33 a receiver of the app's own broadcasts must say it is not exported.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(mBackgroundRcIntentReceiver, mBackgroundRcIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(mBackgroundRcIntentReceiver, mBackgroundRcIntentFilter);
-			}
+			registerReceiver(mBackgroundRcIntentReceiver, mBackgroundRcIntentFilter);
 			mBackgroundReceiverRegistered = true;
 		}
 	}
