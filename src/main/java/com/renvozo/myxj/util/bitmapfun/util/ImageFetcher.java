@@ -3,6 +3,7 @@ package com.renvozo.myxj.util.bitmapfun.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.elrovio.utils.ThreadUtil;
 import com.renvozo.mcamera.album.utils.ImageCache;
 import com.renvozo.myxj.util.file.FileUtils;
 import com.renvozo.myxj.util.net.HttpTool;
@@ -41,12 +42,12 @@ public class ImageFetcher extends ImageResizer {
      * Downloads the image in the background, to be shown later.
      */
     public void downloadPic(final String url) {
-        new Thread(new Runnable() {
+        ThreadUtil.runOnThread(new Runnable() {
             @Override
             public void run() {
                 downloadFile(url);
             }
-        }).start();
+        });
     }
 
     private File getDownloadFile(String url) {

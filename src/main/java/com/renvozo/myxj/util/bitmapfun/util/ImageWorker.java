@@ -15,12 +15,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
+import com.elrovio.utils.ThreadUtil;
 import com.renvozo.mcamera.album.utils.ImageCache;
 
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Loads a bitmap into an ImageView off the main thread: from the memory cache at once, else from
@@ -30,7 +29,6 @@ import java.util.concurrent.Executors;
 public abstract class ImageWorker {
     private static final int FADE_IN_TIME = 200;
     private static final String RETAIN_FRAGMENT_TAG = "ImageWorker.RetainFragment:";
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 
     protected Context mContext;
     protected Resources mResources;
@@ -93,7 +91,7 @@ public abstract class ImageWorker {
         if (callBack != null) {
             callBack.loadImageProgressAble(true);
         }
-        EXECUTOR.execute(new Runnable() {
+        ThreadUtil.runOnThread(new Runnable() {
             @Override
             public void run() {
                 final BitmapDrawable drawable = loadBitmap(data, key);
