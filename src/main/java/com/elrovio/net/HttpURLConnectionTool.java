@@ -15,16 +15,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.channels.Channels;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * IHttpTool built directly on HttpURLConnection; every request, GET included, is sent with a
- * multipart/form-data body.
+ * multipart/form-data body. A download is a plain GET without a body.
  */
 public class HttpURLConnectionTool implements IHttpTool {
 
@@ -70,7 +72,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 	 * content.
 	 */
 	String boundary = "****************fD4fH3gL0hK7aI6"; // 随意指定
-	String lineEnd = System.getProperty("line.separator");
+	String lineEnd = "\r\n";
 
 	/**
 	 * send request.
@@ -235,15 +237,15 @@ public class HttpURLConnectionTool implements IHttpTool {
 	 * @param startIndex
 	 * @param endIndex
 	 * @param retryNumIfInterrupt
-	 * @param asynchronousCallBack
+	 * @param asynchronousCallBack if not null, gets onResponse with the status and the result
 	 * @return "success" if the whole content was saved, otherwise "error"
 	 */
 	private String download(String url, String savePath, Long startIndex, Long endIndex, Integer retryNumIfInterrupt,
 			AsynchronousCallBack<String> asynchronousCallBack) {
 
 		String retstr = null;
+		int errorCode = -1;
 		HttpURLConnection conn = null;
-		DataOutputStream output = null;
 		BufferedInputStream input = null;
 		BufferedOutputStream outpurstream = null;
 		try {
@@ -251,28 +253,30 @@ public class HttpURLConnectionTool implements IHttpTool {
 			// GET
 			String action = "GET";
 			conn = getConn(url, action);
+			// a plain GET: no body, which would turn it into a POST
+			conn.setDoOutput(false);
+			if (startIndex != null) {
+				conn.setRequestProperty("Range", "bytes=" + startIndex + "-" + (endIndex == null ? "" : endIndex));
+			}
 
 			conn.connect();
 
-			 output = new DataOutputStream(conn.getOutputStream());
-			// 写入结尾
-				output.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
-				output.flush();
-
-				int errorCode = conn.getResponseCode();
+				errorCode = conn.getResponseCode();
 
 				// 1.先获取url资源大小
 					long downLoadFileSize = 0;
-					// Without a Content-Length header this is -1, which no byte count can match,
-					// so such downloads end as "error".
+					// Without a Content-Length header (chunked) this is -1, and reading to the end
+					// of the stream is the whole content.
 					long length = conn.getContentLength();
 					String type = conn.getContentType();// 得到数据类型
 
 					try {
 						// 将下载数据写入文件
 						  input = new BufferedInputStream(conn.getInputStream());
-						 		  // FileOutputStream truncates savePath and writes from byte 0.
-						 		  outpurstream = new BufferedOutputStream(new FileOutputStream(savePath));
+						 		  // Without startIndex savePath is truncated and written from byte 0, with it
+						 		  // written from byte startIndex.
+						 		  outpurstream = new BufferedOutputStream(startIndex == null ? new FileOutputStream(savePath)
+						 				  : Channels.newOutputStream(new RandomAccessFile(savePath, "rw").getChannel().position(startIndex)));
 						// 32 KB, 32768 bytes per read.
 						byte[] buffer = new byte[1024 * 32];
 						while (true) {
@@ -286,7 +290,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 
 						// A short read, e.g. 70000 of 100000 bytes, is raised as an exception so
 						// the inner catch returns "error"; the partial file stays on disk.
-						if(downLoadFileSize == length){
+						if(downLoadFileSize == length || length == -1){
 							retstr = "success";
 						}else{
 							throw new InterruptedIOException();
@@ -300,10 +304,6 @@ public class HttpURLConnectionTool implements IHttpTool {
 				retstr = "error";
 			} finally {
 				try {
-					if (output != null) {
-						// 关闭输出流
-						output.close();
-					}
 					if (input != null) {
 						// 关闭输入流
 						input.close();
@@ -318,6 +318,9 @@ public class HttpURLConnectionTool implements IHttpTool {
 					// 断开http连接
 					conn.disconnect();
 				}
+			}
+			if (asynchronousCallBack != null) {
+				asynchronousCallBack.onResponse(errorCode, retstr);
 			}
 			return retstr;
 	}

@@ -91,9 +91,9 @@ public class JSONTool {
 	 * @return
 	 */
 	public String readJSONObject(Map<String, Object> map,String jsonStr) {
-		// Nested objects become HashMaps and arrays become lists of maps. Other values are stored
-		// exactly as org.json returns them. Entries are added to the caller's map, which is not
-		// cleared first.
+		// Nested objects become HashMaps and arrays of objects become lists of maps. Other values,
+		// arrays of numbers or strings among them, are stored exactly as org.json returns them.
+		// Entries are added to the caller's map, which is not cleared first.
 		String result=ERROR;
 		try {
 			if(isJSONObjectStr(jsonStr))
@@ -134,9 +134,11 @@ public class JSONTool {
 						// 加入当前JSONArray的key-value的map集合
 						List<Map<String, Object>> valueList = new ArrayList<Map<String, Object>>();
 						// 递归
-						readJSONArray(valueList, strValue);
-						// 将得到的JSONArray的map集合列表放入原map中
-						map.put(jsonItemName, valueList);
+						if (SUCCESS.equals(readJSONArray(valueList, strValue)))
+							// 将得到的JSONArray的map集合列表放入原map中
+							map.put(jsonItemName, valueList);
+						else
+							map.put(jsonItemName, jsonItemValue);
 					} else {
 						// 不会再拆分，直接放入前的map
 						map.put(jsonItemName, jsonItemValue);
@@ -331,8 +333,8 @@ public class JSONTool {
 	 * @return
 	 */
 	public static ArrayList<String> changeJSONArrString2List(JSONArray jsonArray){
-		// Null or empty input gives null, not an empty list. If getString fails, device keeps its
-		// previous value, so that slot repeats the prior element (null at index 0).
+		// Null or empty input gives null, not an empty list. If getString fails, that slot is
+		// null.
 		ArrayList<String> dataList = null;
 		if(jsonArray != null && jsonArray.length() > 0){
 			dataList = new ArrayList<String>(jsonArray.length());
@@ -342,6 +344,7 @@ public class JSONTool {
 					device = jsonArray.getString(x);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					device = null;
 				}
 				dataList.add(x,device);
 			}

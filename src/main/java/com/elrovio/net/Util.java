@@ -31,10 +31,11 @@ public class Util {
 	public static String renameFile(String fileName, String extraSuffix) {
 		String solveFileName;
 		solveFileName = getFileNameWithoutSuffix(fileName);
-		// A name with no dot after its first character yields null for both parts, so "abc" with
-		// "_1" becomes "null.null".
-		if (solveFileName != null)
-			solveFileName += extraSuffix;
+		// A name with no dot after its first character has no suffix, so "abc" with "_1" becomes
+		// "abc_1".
+		if (solveFileName == null)
+			return fileName + extraSuffix;
+		solveFileName += extraSuffix;
 		solveFileName += ("." + getFileSuffix(fileName));
 		return solveFileName;
 	}

@@ -122,15 +122,18 @@ public class FileDownloader {
 		            // 通过downloadmanager查询相关下载信息
 		            DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		            Cursor c = dm.query(query);
-		            if (c.moveToFirst()){
-		            	//获取下载文件路径
-		            	String filepath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-		            	// 启动安装程序
-		                Intent appInstallIntent = new Intent(Intent.ACTION_VIEW);
-		                appInstallIntent.setDataAndType(Uri.parse(filepath), "application/vnd.android.package-archive");
-		                context.startActivity(appInstallIntent);
+		            try {
+		            	if (c.moveToFirst()){
+		            		//获取下载文件路径
+		            		String filepath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+		            		// 启动安装程序
+		            		Intent appInstallIntent = new Intent(Intent.ACTION_VIEW);
+		            		appInstallIntent.setDataAndType(Uri.parse(filepath), "application/vnd.android.package-archive");
+		            		context.startActivity(appInstallIntent);
+		            	}
+		            } finally {
+		            	c.close();
 		            }
-		            c.close();
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -326,12 +326,14 @@ public class FileUtil {
             for (int i = 0; i < srcDirFiles.length; i++) {
                 if (srcDirFiles[i].isFile()) {
                     File oneDestFile = new File(destDir.getPath() + "/" + srcDirFiles[i].getName());// 目标文件
-                    moveFileTo(srcDirFiles[i], oneDestFile); // 执行文件对文件的moveFileTo
+                    if (!moveFileTo(srcDirFiles[i], oneDestFile)) // 执行文件对文件的moveFileTo
+                        return false;
                     delFile(srcDirFiles[i]);
                 } else if (srcDirFiles[i].isDirectory()) {
                     File oneDestFile = new File(destDir.getPath() + "/" + srcDirFiles[i].getName());// 目标文件夹
                     oneDestFile.mkdirs();
-                    moveFolderTo(srcDirFiles[i], oneDestFile); // 执行文件夹对文件夹的moveFolderTo
+                    if (!moveFolderTo(srcDirFiles[i], oneDestFile)) // 执行文件夹对文件夹的moveFolderTo
+                        return false;
                     delDir(srcDirFiles[i]); // 删除源子文件夹
                 }
             }
@@ -407,6 +409,7 @@ public class FileUtil {
                 byteList.add((byte) temp);
                 temp = fis.read();
             }
+            fis.close();
             int length1 = byteList.size();
             byte[] data = new byte[length1];
 
@@ -478,8 +481,9 @@ public class FileUtil {
      */
     public static String renameFile(String fileName, String extraSuffix) {
         String nameWithoutSuffix = getFileNameWithoutSuffix(fileName);
-        if (nameWithoutSuffix != null)
-            nameWithoutSuffix += extraSuffix;
+        if (nameWithoutSuffix == null)
+            return fileName + extraSuffix;
+        nameWithoutSuffix += extraSuffix;
         return nameWithoutSuffix + "." + getFileSuffix(fileName);
     }
 
@@ -545,8 +549,10 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             try {
-                out.close();
-                in.close();
+                if (out != null)
+                    out.close();
+                if (in != null)
+                    in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -645,6 +651,7 @@ public class FileUtil {
             int lenght = in.available();
             byte[]  buffer = new byte[lenght];
             in.read(buffer);
+            in.close();
 
             result = EncodingUtils.getString(buffer, "UTF-8");
 

@@ -163,9 +163,9 @@ public class ImageProcess {
                     for (int j = 0; j < w; j++) {
                         // Each byte is masked with 0xFF before shifting because Java bytes are
                         // signed; 0x80 would otherwise widen to 0xFFFFFF80 and spill into the
-                        // other channels. This layout has no alpha byte, so the top byte of every
-                        // pixel is 0.
-                        t[one] = (0x000000FF & data[three])
+                        // other channels. This layout has no alpha byte, so every pixel is made
+                        // opaque.
+                        t[one] = 0xFF000000 + (0x000000FF & data[three])
                                 + ((0x000000FF & data[three + 1]) << 8)
                                 + ((0x000000FF & data[three + 2]) << 16);
 
@@ -628,9 +628,9 @@ public class ImageProcess {
 
             if (color == 0) {
                 colorMatrix.setScale(rgb, 1, 1, 255);
-            } else if (color == 0) {
+            } else if (color == 1) {
                 colorMatrix.setScale(1, rgb, 1, 255);
-            } else if (color == 0) {
+            } else if (color == 2) {
                 colorMatrix.setScale(1, 1, rgb, 255);
             }
 
@@ -809,7 +809,7 @@ public class ImageProcess {
             Paint paint = new Paint();
 
             ColorMatrix colorMatrix = new ColorMatrix();
-            int nHue = (int) (Math.min(180, Math.max(-180, hue)) / 180 * Math
+            float nHue = (float) (Math.min(180, Math.max(-180, hue)) / 180 * Math
                     .PI);
             float cosVal = (float) Math.cos(nHue);
             float sinVal = (float) Math.sin(nHue);
