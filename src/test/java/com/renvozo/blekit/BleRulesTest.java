@@ -1,6 +1,7 @@
 package com.renvozo.blekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 
 import com.renvozo.blekit.rc.MeituRCService;
+import com.renvozo.blekit.rc.RCHelper;
 import com.renvozo.blekit.rc.RcIntentMapper;
 import com.renvozo.host.AppHost;
 import com.renvozo.host.SelfTimerRemote;
@@ -67,6 +69,15 @@ public class BleRulesTest {
             AppHost.idle();
         }
         assertEquals("rc_long_press_released", last(mapper.getBleIntentOnGattCharacteristicChanged(key(0))));
+    }
+
+    @Test
+    public void sharedServiceIsStartedAndStoppedInThisApp() {
+        assertTrue(RCHelper.retainSharedRCService(app));
+        assertTrue(RCHelper.hasRcServiceRetainedByMyProcess());
+        assertEquals(app.getPackageName(), shadowOf(app).getNextStartedService().getPackage());
+        RCHelper.releaseSharedRCService(app);
+        assertEquals(app.getPackageName(), shadowOf(app).getNextStoppedService().getPackage());
     }
 
     @Test

@@ -21,14 +21,14 @@ public class RCHelper {
 	}
 
 	public static  boolean releaseSharedRCService(Context context){
-		boolean stopSuccessfully = context.stopService(getSharedRCServiceIntent());
+		boolean stopSuccessfully = context.stopService(getSharedRCServiceIntent().setPackage(context.getPackageName()));
 		if(stopSuccessfully)
 			sRcServiceRetainers.delete(Process.myPid());
 		return stopSuccessfully;
 	}
 
 	public static  boolean retainSharedRCService(Context context){
-		boolean startSuccessfully = context.startService(getSharedRCServiceIntent()) != null;
+		boolean startSuccessfully = context.startService(getSharedRCServiceIntent().setPackage(context.getPackageName())) != null;
 		if(startSuccessfully)
 			sRcServiceRetainers.put(Process.myPid(), true);
 		return startSuccessfully;

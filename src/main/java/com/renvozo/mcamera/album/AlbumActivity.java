@@ -117,16 +117,15 @@ public class AlbumActivity extends FragmentActivity implements
 			ft.commit();
 
 		} else {
-			// After recreation only the field matching the found fragment's type is restored; the
-			// others stay null.
+			// After recreation each field gets the fragment restored in its own container, or
+			// stays null; the gallery's listener is not saved, so it is set again.
 			if (savedInstanceState != null) {
-				if (getFragmentManager().findFragmentByTag(TAG) instanceof GalleryFragment) {
-					mGalleryFragment = (GalleryFragment) getFragmentManager().findFragmentByTag(TAG);
-				}else if (getFragmentManager().findFragmentByTag(TAG) instanceof ImageFragment) {
-					mImageFragment = (ImageFragment) getFragmentManager().findFragmentByTag(TAG);
-				}else if (getFragmentManager().findFragmentByTag(TAG) instanceof MediaPlayerFragment) {
-					mMediaPlayerFragment = (MediaPlayerFragment) getFragmentManager().findFragmentByTag(TAG);
+				mGalleryFragment = (GalleryFragment) getFragmentManager().findFragmentById(R.id.album_gallery);
+				if (mGalleryFragment != null) {
+					mGalleryFragment.setmListener(this);
 				}
+				mImageFragment = (ImageFragment) getFragmentManager().findFragmentById(R.id.album_content);
+				mMediaPlayerFragment = (MediaPlayerFragment) getFragmentManager().findFragmentById(R.id.album_video_player);
                 
                 // The key must match the one written in onSaveInstanceState.
                 STATE = savedInstanceState.getInt("STATE");

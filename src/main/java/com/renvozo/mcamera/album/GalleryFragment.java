@@ -59,6 +59,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
     private OnGalleryItemClickListener mListener;
 
     private Dialog mDialog;// 删除提示对话框
+    private ProgressDialog mProgressDialog;// 最近一次加载的进度对话框
     private int mDataSize;
     private MultipleTouchViewPager viewPager;
     private RelativeLayout bottomBar;// 底部导航栏
@@ -302,7 +303,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 
         // Bitmaps are decoded to at most the longer screen side in both directions.
         scaleImgSize = Math.max(screenWidth, screenHeight);
-        final ProgressDialog mDialog = new ProgressDialog(getActivity());
+        final ProgressDialog mDialog = mProgressDialog = new ProgressDialog(getActivity());
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
         mDialog.setMessage(getString(R.string.please_wait_a_moment));
@@ -342,7 +343,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 
                 final Activity activity = getActivity();
                 // If the fragment has been detached by the time loading ends, the result is
-                // dropped.
+                // dropped; onDestroyView has dismissed the dialog.
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
 
@@ -649,8 +650,9 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            // Recycles the bitmap of a page leaving the pager. With an offscreen limit of 2, up to
-            // five pages hold bitmaps at once.
+            // Recycles the bitmap decoded for a page leaving the pager, kept in its tag; the
+            // placeholder's bitmap is shared by the resources and stays. With an offscreen limit
+            // of 2, up to five pages hold bitmaps at once.
             ImageView imageView = (ImageView) ((View) object)
                     .findViewById(R.id.image);
             if (imageView != null) {
@@ -658,7 +660,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                 if (drawable != null && drawable instanceof BitmapDrawable) {
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                     Bitmap bitmap = bitmapDrawable.getBitmap();
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled() && bitmap == imageView.getTag()) {
                         bitmap.recycle();
                     }
                 }
@@ -723,6 +725,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                                     iv.setImageResource(R.drawable.empty_photo);
                                     resetViewParams(iv, EMPTY_PHOTO_SIZE, EMPTY_PHOTO_SIZE);
                                 } else {
+                                    iv.setTag(bm);
                                     iv.setImageBitmap(bm);
                                     resetViewParams(iv, bm.getWidth(), bm.getHeight());
                                 }
@@ -783,6 +786,14 @@ public class GalleryFragment extends Fragment implements OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override

@@ -45,7 +45,8 @@ import java.util.TimeZone;
 
 /**
  * The constructors take the bucket arguments; the bucket id and path are also written in
- * onSaveInstanceState and read back in onCreate.
+ * onSaveInstanceState and read back in onCreate, after the system recreates the fragment
+ * through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class ImageFragment extends AlbumFragment implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
@@ -72,6 +73,13 @@ public class ImageFragment extends AlbumFragment implements AdapterView.OnItemCl
 	 */
 	private long mLastModified = -1;
 	private ProgressDialog mDialog;
+	/**
+	 * Counts the loads started by initData; only the latest one's result is shown.
+	 */
+	private int mLoadCount;
+	
+	public ImageFragment() {
+	}
 	
 	public ImageFragment(String bucketPath) {
 		mBucketPath = bucketPath;
@@ -120,6 +128,7 @@ public class ImageFragment extends AlbumFragment implements AdapterView.OnItemCl
 		// The grid is emptied at once so old items are not shown while the new bucket loads.
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
+		final int load = ++mLoadCount;
 		
 		ThreadUtil.runOnThread(new Runnable() {
 			@Override
@@ -145,6 +154,11 @@ public class ImageFragment extends AlbumFragment implements AdapterView.OnItemCl
 						
 						@Override
 						public void run() {
+							// A later load has started: it shows its own result and dismisses
+							// the dialog.
+							if (load != mLoadCount) {
+								return;
+							}
 							if (datas == null
 									|| datas.isEmpty()) {
 								emptyView.setVisibility(View.VISIBLE);
@@ -351,6 +365,9 @@ public class ImageFragment extends AlbumFragment implements AdapterView.OnItemCl
 			// mTime stamps the latest bind of this cell; an async result carrying an older stamp
 			// belongs to a previous position and is discarded in loaded.
 			synchronized (item) {
+				// The item is read here, on the UI thread; a reload may clear mData before the
+				// worker runs.
+				final MediaInfo media = mData.get(position);
 				// loadImage
 				Bitmap bitmap = AsyncImageLoader
 						.getImage(mData.get(position).getImagePath());
@@ -368,7 +385,7 @@ public class ImageFragment extends AlbumFragment implements AdapterView.OnItemCl
 						@Override
 						public Bitmap loading(String imageUrl) {
 							Bitmap result = null;
-							if (mData.get(position) instanceof ImageInfo) {
+							if (media instanceof ImageInfo) {
 								result = BitmapUtils.loadBitmapFromSDcard(
 										imageUrl, mImageThumbSize,
 										mImageThumbSize);

@@ -29,6 +29,10 @@ public class MediaPlayerFragment extends Fragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.video_player_fragment, container, false);
+		// After recreation the path comes back from the saved state.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		videoPlayerView=(VideoPlayerView) v.findViewById(R.id.video_player_view);
 		videoPlayerView.setOnSurfaceListener(new VideoPlayerView.OnSurfaceListener() {
 			
@@ -127,6 +131,13 @@ public class MediaPlayerFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		// The key must match the one read in onCreateView.
+		outState.putString("path", path);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.os.Parcelable;
 import com.elrovio.utils.TextUtil;
 import com.elrovio.utils.VersionUtil;
 import com.renvozo.mcamera.config.ApplicationConfigure;
+import com.renvozo.mcamera2.checkupdate.SoftwareUpdateController;
 import com.renvozo.mcamera2.checkupdate.UpdateConfig;
 import com.renvozo.mobile.meituautodyne.R;
 import com.renvozo.widget.CommonAlertDialog;
@@ -163,19 +164,25 @@ public class AppTools {
     }
 
     /**
-     * Uses the same condition codes as versionLegality. Release strings compare as text, ignoring
-     * case, so "4.4" against "4.1" is greater. If either string is empty, the result is true.
+     * Uses the same condition codes as versionLegality. Release strings compare part by part as
+     * numbers, so "4.4" against "4.1" is greater and "10" against "9" too; a release that is not
+     * numeric rejects. If either string is empty, the result is true.
      */
     public static boolean compareSystemVersion(int versionConfition, String systemVersion) {
         boolean flag = true;
         String localVersionCode = Build.VERSION.RELEASE;
 
         if (!TextUtil.isEmpty(localVersionCode) && !TextUtil.isEmpty(systemVersion) && versionConfition > 0) {
-            if (versionConfition == 1) {
-                flag = localVersionCode.compareToIgnoreCase(systemVersion) > 0;
-            } else if (versionConfition == 2) {
-                flag = localVersionCode.compareToIgnoreCase(systemVersion) < 0;
-            } else {
+            try {
+                if (versionConfition == 1) {
+                    flag = SoftwareUpdateController.isNewerVersion(systemVersion, localVersionCode);
+                } else if (versionConfition == 2) {
+                    flag = SoftwareUpdateController.isNewerVersion(localVersionCode, systemVersion);
+                } else {
+                    flag = false;
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
                 flag = false;
             }
         }

@@ -60,6 +60,8 @@ public class TimerUtil {
 		// receives -1 on every tick.
 		isRepeat = (duraction == -1);
         this.recLen = duraction;
+        // A new timer starts running, whatever pause the one before was left in.
+        isPause = false;
         // The listener fires once at once with the full duration. For example, 3000 with interval
         // 1000 reports 3000, 2000, 1000, 0 and then stops.
         updateTime();

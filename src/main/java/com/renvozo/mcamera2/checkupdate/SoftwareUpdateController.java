@@ -88,7 +88,7 @@ public class SoftwareUpdateController {
      * "1.0.10" is newer than "1.0.9", "1.1" equals "1.1.0". A part that is not a number throws
      * NumberFormatException.
      */
-    static boolean isNewerVersion(String current, String offered) {
+    public static boolean isNewerVersion(String current, String offered) {
         String[] mine = current.split("\\.");
         String[] theirs = offered.split("\\.");
         for (int i = 0; i < Math.max(mine.length, theirs.length); i++) {

@@ -197,10 +197,14 @@ public class WebviewFragment extends Fragment {
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
 			// Downloads are not performed in the WebView. The URL is handed to whichever app views
-			// it.
-			Uri uri = Uri.parse(url);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			// it; as in gotoExternal, when none does, or the fragment is detached, nothing happens.
+			try {
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
+			} catch (Exception e) {
+
+			}
 		}
 	}
 

@@ -12,11 +12,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -49,6 +52,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +64,29 @@ public class AlbumActivityTest {
     private String mOld, mVideo, mNew;
     private Uri mNewUri;
 
+    /** The media store, where a loading thread's next video query waits for the gate, if one is set. */
+    public static class GatedStore extends MediaStoreProvider {
+        static final AtomicReference<CountDownLatch> GATE = new AtomicReference<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (Looper.myLooper() != Looper.getMainLooper() && uri.getPathSegments().contains("video")) {
+                CountDownLatch gate = GATE.getAndSet(null);
+                try {
+                    if (gate != null) {
+                        gate.await();
+                    }
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
     @Before
     public void setUp() throws IOException {
-        MediaStoreProvider.register();
+        Robolectric.buildContentProvider(GatedStore.class).create(MediaStore.AUTHORITY);
         new File(AlbumActivity.SYSTEM_ALBUM_PATH).mkdirs();
         String prefix = AlbumActivity.SYSTEM_ALBUM_PATH + "/" + System.nanoTime();
         mOld = prefix + "_old.jpg";
@@ -104,11 +129,34 @@ public class AlbumActivityTest {
         fail("timed out");
     }
 
+    private static ActivityController<AlbumActivity> start(boolean connected) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra(AlbumActivity.CONNECT_STATE, connected);
+        return Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+    }
+
     private AlbumActivity open(boolean connected) throws InterruptedException {
-        Intent intent = new Intent(mApp, AlbumActivity.class).putExtra(AlbumActivity.CONNECT_STATE, connected);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        AlbumActivity album = start(connected).get();
         await(() -> pager(album).getAdapter() != null && pager(album).getAdapter().getCount() == 3);
         return album;
+    }
+
+    /** Lets the loading threads that nothing waits for finish, and runs what they post. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            AppHost.pass(Duration.ofMillis(20));
+        }
+    }
+
+    private static void tapPlay(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View play = pager.getChildAt(i).findViewById(R.id.imgView_play);
+            if (play.getVisibility() == View.VISIBLE) {
+                play.performClick();
+            }
+        }
+        AppHost.idle();
     }
 
     private static ViewPager pager(Activity album) {
@@ -198,13 +246,7 @@ public class AlbumActivityTest {
         ViewPager pager = pager(album);
         pager.setCurrentItem(1);
         AppHost.idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View play = pager.getChildAt(i).findViewById(R.id.imgView_play);
-            if (play.getVisibility() == View.VISIBLE) {
-                play.performClick();
-            }
-        }
-        AppHost.idle();
+        tapPlay(pager);
         // The display hands the player its surface.
         TextureView video = (TextureView) album.findViewById(R.id.media_videoview);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 640);
@@ -220,6 +262,65 @@ public class AlbumActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, album.findViewById(R.id.topbar).getVisibility());
         assertFalse(album.isFinishing());
+    }
+
+    @Test
+    public void afterRecreationTheVideoPlaysAndBackReturnsToAWorkingGallery() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<AlbumActivity> controller = start(true);
+        GridView grid = backToGrid(controller.get(), 3);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        await(() -> pager(controller.get()) != null && pager(controller.get()).getAdapter().getCount() == 3);
+        tapPlay(pager(controller.get()));
+        controller.recreate();
+        AlbumActivity album = controller.get();
+        TextureView video = (TextureView) album.findViewById(R.id.media_videoview);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 640);
+        assertEquals(DataSource.toDataSource(mVideo), players.get(0).getDataSource());
+
+        back(album);
+        assertNull(album.findViewById(R.id.media_videoview));
+        await(() -> pager(album).getAdapter() != null && pager(album).getAdapter().getCount() == 3);
+        tapPlay(pager(album));
+        assertTrue(album.findViewById(R.id.media_videoview) != null);
+    }
+
+    @Test
+    public void aGridLoadOvertakenByALaterOneIsDropped() throws Exception {
+        AlbumActivity album = open(true);
+        GridView grid = backToGrid(album, 3);
+        ImageFragment images = (ImageFragment) album.getFragmentManager().findFragmentById(R.id.album_content);
+        CountDownLatch gate = new CountDownLatch(1);
+        GatedStore.GATE.set(gate);
+        try {
+            images.initData();
+            // This load has read the photos and waits for the videos while one more is taken.
+            await(() -> GatedStore.GATE.get() == null);
+            add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    photo(AlbumActivity.SYSTEM_ALBUM_PATH + "/" + System.nanoTime() + "_newest.jpg", 30, 30), "image/jpeg");
+            images.initData();
+            await(() -> grid.getAdapter().getCount() == 4);
+        } finally {
+            gate.countDown();
+        }
+        settle();
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void reloadingTheGalleryKeepsThePlaceholderUsable() throws Exception {
+        ActivityController<AlbumActivity> controller = start(true);
+        ViewPager pager = pager(controller.get());
+        // All three pages drawn, the video's with the placeholder.
+        await(() -> pager.getChildCount() == 3 && ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(1).findViewById(R.id.image)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(2).findViewById(R.id.image)).getDrawable() != null);
+        // Back from another app: onResume loads the lists again and drops the pages.
+        controller.pause().resume();
+        AppHost.idle();
+        Drawable placeholder = mApp.getResources().getDrawable(R.drawable.empty_photo, null);
+        assertFalse(((BitmapDrawable) placeholder).getBitmap().isRecycled());
     }
 
     @Test

@@ -51,6 +51,9 @@ public class SoftwareUpdateControllerTest {
         assertTrue(SoftwareUpdateController.isNewerVersion("1.0", "1.0.1"));
         assertFalse(SoftwareUpdateController.isNewerVersion("1.1.0", "1.1"));
         assertFalse(SoftwareUpdateController.isNewerVersion("2.0.0", "1.99.99"));
+        // The host's release is a two-digit one, 15 here.
+        assertTrue(AppTools.compareSystemVersion(1, "9"));
+        assertFalse(AppTools.compareSystemVersion(2, "9"));
     }
 
     private void lastCheckMinutesAgo(long minutes) {

@@ -1,6 +1,7 @@
 package com.renvozo.mobile.meituautodyne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,15 @@ public class MeituAutodyneAboutActivityTest {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("id=\"en\"") && html.contains("id=\"cn\"") && html.contains("id=\"tw\""));
         }
+    }
+
+    @Test
+    public void aDownloadThatNoAppOpensLeavesTheInstructionsOpen() {
+        MeituAutodyneUserHelp help = Robolectric.setupActivity(MeituAutodyneUserHelp.class);
+        shadowOf(app).checkActivities(true);
+        shadowOf(help.fragment.mWebView).getDownloadListener().onDownloadStart(
+                "https://downloads.example.com/manual.pdf", "", "", "application/pdf", 1000);
+        assertFalse(help.isFinishing());
     }
 
     @Test
