@@ -108,7 +108,7 @@ public class MeituAlertDialog extends Dialog {
 	public EditText addEditText(boolean pIsPassword) {
 		EditText mEditText = new EditText(mContext);
 		if (pIsPassword) {
-			mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			mEditText.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 		}

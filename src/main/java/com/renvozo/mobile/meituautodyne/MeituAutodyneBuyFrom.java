@@ -94,11 +94,14 @@ public class MeituAutodyneBuyFrom extends BaseActivity implements OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mbuyFromView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume resumes it again.
+        mbuyFromView.onPause();
     }
 
     @Override

@@ -304,6 +304,8 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         }
         if (mConnectSuccessPrompt != null) {
             mConnectSuccessPrompt.setVisibility(View.VISIBLE);
+            // The success prompt fades out after three seconds.
+            mHandler.sendEmptyMessageDelayed(MSG_CONNECTED_PROMPT_TIME_OUT, 3000);
         }
 
         TextView buy_from = (TextView) findViewById(R.id.buy_from_button);
@@ -551,8 +553,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
     private final ServiceConnection mRCServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
-            // mIsBindRCService is set only once a usable interface exists. A null interface leaves
-            // the rest of the setup undone.
+            // A null interface leaves the rest of the setup undone.
             mBleRCService = IMeituRCService.Stub.asInterface(service);
             Log.d(TAG, "mRCServiceConnection:onServiConnected ! ");
             if (mBleRCService != null) {
@@ -587,7 +588,6 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         public void onServiceDisconnected(ComponentName componentName) {
             Log.d(TAG, "mRCServiceConnection: onServiceDisconnected ! ");
             mBleRCService = null;
-            mIsBindRCService = false;
         }
     };
 
@@ -704,7 +704,8 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         mInitiativeDisconnect = false;
 
         Intent gattServiceIntent = new Intent(this, MeituRCService.class);
-        mContext.bindService(gattServiceIntent, mRCServiceConnection, BIND_AUTO_CREATE);
+        // The binding stands from here until onDestroy unbinds it, connected or not.
+        mIsBindRCService = mContext.bindService(gattServiceIntent, mRCServiceConnection, BIND_AUTO_CREATE);
         Log.d(TAG, "start to bind rc Service! ");
         // 基于构造好的context，注册广播接收器
         // 蓝牙开启并打开对应的service之后，关心连接、断开、获取服务发现等，连接失败超时等消息

@@ -17,14 +17,17 @@ public class MeituAutodyneUserHelp extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_webview);
 		setActionBarLayout(R.layout.custom_actionbar_with_menu);
 		// The fragment is added with FRAGMENT_TAG so that it can be looked up again through the
-		// FragmentManager.
+		// FragmentManager; after recreation the restored one is kept.
 		String url = getUrl();
         String FRAGMENT_TAG = WebviewFragment.FRAGMENT_TAG;
-		fragment = WebviewFragment.newInstance(url);
-		FragmentTransaction transaction = getFragmentManager()
-				.beginTransaction();
-		transaction.add(R.id.content_frame, fragment, FRAGMENT_TAG);
-		transaction.commit();
+		fragment = (WebviewFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+		if (fragment == null) {
+			fragment = WebviewFragment.newInstance(url);
+			FragmentTransaction transaction = getFragmentManager()
+					.beginTransaction();
+			transaction.add(R.id.content_frame, fragment, FRAGMENT_TAG);
+			transaction.commit();
+		}
 	}
 
 	@Override

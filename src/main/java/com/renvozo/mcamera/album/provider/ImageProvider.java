@@ -138,6 +138,9 @@ public class ImageProvider {
 	// already sent.
 	if (mCursor == null
 		|| (mCursor != null && !mCursor.moveToFirst())) {
+	    if (mCursor != null) {
+		mCursor.close();
+	    }
 	    return;
 	}
 	mCursor.moveToFirst();
@@ -346,6 +349,7 @@ public class ImageProvider {
 		cursor.close();
 		return value;
 	    }
+	    cursor.close();
 	}
 	return null;
     }
