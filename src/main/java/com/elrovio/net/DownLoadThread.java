@@ -2,7 +2,7 @@ package com.elrovio.net;
 
 import com.elrovio.net.i.AsynchronousCallBack;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Date;
 
@@ -56,7 +56,8 @@ public class DownLoadThread extends  Thread{
 						super.onFailure(statusCode, bodyData, errorType);
 					}
 				});
-			} catch (FileNotFoundException e) {
+				osFile.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 	}

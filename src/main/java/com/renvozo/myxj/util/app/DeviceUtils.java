@@ -250,6 +250,8 @@ public class DeviceUtils {
 						break;
 					}
 				}
+				input.close();
+				pp.destroy();
 				Debug.Print(TAG, "Runtime mac=" + macValue);
 			} catch (IOException e) {
 			}

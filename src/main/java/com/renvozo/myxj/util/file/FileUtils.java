@@ -98,9 +98,10 @@ public class FileUtils {
 	public static void copyFile(final File pIn, final File pOut)
 			throws IOException {
 		final FileInputStream in = new FileInputStream(pIn);
-		// Opening the target creates it or truncates an existing one.
-		final FileOutputStream out = new FileOutputStream(pOut);
+		FileOutputStream out = null;
 		try {
+			// Opening the target creates it or truncates an existing one.
+			out = new FileOutputStream(pOut);
 			StreamUtil.copy(in, out);
 		} finally {
 			StreamUtil.closeStream(in);
@@ -278,12 +279,15 @@ public class FileUtils {
 	@SuppressWarnings("null")
 	public static ArrayList<String> getListFilesOnExternalStorage(
 			String filePath) {
-		// Returns null for a null or missing path, and throws when storage is unreadable.
+		// Returns null for a null or missing path, an empty list for a path that is no folder, and
+		// throws when storage is unreadable.
 		if (!isFileExistingOnExternalStorage(filePath))
 			return null;
 		ArrayList<String> fileArray = new ArrayList<String>();
 		File file = new File(filePath);
 		File[] files = file.listFiles();
+		if (files == null)
+			return fileArray;
 		for (File f : files) {
 			fileArray.add(f.getPath());
 		}
@@ -558,7 +562,7 @@ public class FileUtils {
 	 * 创建文件，父目录不存在时先创建父目录
 	 * 
 	 * @param path
-	 *            全路径
+	 *            全路径; one ending in "/" makes that folder
 	 * @return
 	 */
 	public static boolean createNewFile(String path) {
@@ -566,10 +570,10 @@ public class FileUtils {
 			File file = new File(path);
 			if (file.exists()) {
 				return true;
-			} else if (file.isDirectory()) {
+			} else if (path.endsWith("/")) {
 				return file.mkdirs();
 			} else {
-				String parentPath = getParentPath(path);
+				String parentPath = file.getParent();
 				File parentFolder = new File(parentPath);
 				if (parentFolder.exists()) {
 					try {
@@ -741,18 +745,21 @@ public class FileUtils {
 	 */
 	public static Serializable getSerializableFile(String path) {
 		Serializable temp = null;
+		FileInputStream in = null;
 		try {
 			File file = new File(path);
 			if (!file.exists()) {
 				return null;
 			}
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			ObjectInputStream objIn = new ObjectInputStream(in);
 			// Any failure, including an unknown class during readObject, returns null.
 			Object savedFile = objIn.readObject();
 			temp = (Serializable) savedFile;
 		} catch (Exception e) {
 			Debug.PrintError(e);
+		} finally {
+			StreamUtil.closeStream(in);
 		}
 		return temp;
 	}
@@ -795,8 +802,8 @@ public class FileUtils {
 	 * @return 是否删除成功
 	 */
 	public static boolean deleteFile(File file, boolean isDeleteFolder) {
-		// A null or missing file gives false. A non-empty directory reports true whatever happens
-		// to its children. An empty directory is always removed.
+		// A null or missing file gives false, and so does a child or, with isDeleteFolder, the
+		// folder itself that could not be deleted. An empty directory is always removed.
 		boolean isDeleted = true;
 		// 判断传入的值是否是空
 		if (file != null && file.exists()) {
@@ -813,10 +820,10 @@ public class FileUtils {
 					for (File f : childFile) {
 						// Children are always removed together with their subfolders; only the top
 						// folder's removal depends on isDeleteFolder.
-						deleteFile(f, true);
+						isDeleted &= deleteFile(f, true);
 					}
 					if (isDeleteFolder) {
-						file.delete();
+						isDeleted &= file.delete();
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package com.renvozo.myxj.util.net;
 import com.renvozo.util.Debug;
 import com.renvozo.myxj.util.net.i.AsynchronousCallBack;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Date;
 
@@ -69,7 +69,8 @@ public class DownLoadThread extends Thread {
                                     + " text=" + text + " errorType=" + type);
                         }
                     });
-        } catch (FileNotFoundException e) {
+            osFile.close();
+        } catch (IOException e) {
             Debug.PrintError(e);
         }
     }

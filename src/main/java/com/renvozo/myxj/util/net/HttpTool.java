@@ -68,11 +68,11 @@ public class HttpTool implements IHttpTool {
     }
 
     /**
-     * The file is always put under the key "upload", whatever fileKey holds.
+     * The file is put under the form field fileKey.
      */
     public String upload(String url, HashMap<String, Object> paramMap, String fileKey, String filename) {
         HashMap<String, File> filesMap = new HashMap<String, File>();
-        filesMap.put("upload", new File(filename));
+        filesMap.put(fileKey, new File(filename));
         return upload(url, paramMap, filesMap);
     }
 

@@ -16,10 +16,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.channels.Channels;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,10 +46,10 @@ public class HttpURLConnectionTool implements IHttpTool {
      */
     String boundary = "****************fD4fH3gL0hK7aI6";
     /**
-     * Part headers, blank separator lines and the closing delimiter all end with the platform line
-     * separator rather than a fixed sequence.
+     * Part headers, blank separator lines and the closing delimiter all end with CRLF, as
+     * multipart/form-data asks.
      */
-    String lineEnd = System.getProperty("line.separator");
+    String lineEnd = "\r\n";
 
     private HttpURLConnectionTool(Context context) {
 
@@ -196,35 +198,38 @@ public class HttpURLConnectionTool implements IHttpTool {
     }
 
     /**
-     * Writes the response body to savePath. Returns "success" only when the bytes written equal
-     * the reported Content-Length, otherwise "error".
+     * Writes the response body to savePath, from byte startIndex when it is given. Returns
+     * "success" when the bytes written equal the reported Content-Length, or the whole of a reply
+     * without one was read, otherwise "error"; a callback gets the status and that result.
      */
     private String download(String url, String savePath, Long startIndex, Long endIndex, Integer retryNumIfInterrupt, AsynchronousCallBack<String> callBack) {
         String result = "error";
+        int code = -1;
         HttpURLConnection conn = null;
-        DataOutputStream output = null;
         BufferedInputStream input = null;
         BufferedOutputStream outputStream = null;
         Debug.Print("httpclient", "request url=" + url);
         try {
             String method = "GET";
             conn = getConn(url, method);
+            // a plain GET: no body, which would turn it into a POST
+            conn.setDoOutput(false);
+            if (startIndex != null) {
+                conn.setRequestProperty("Range", "bytes=" + startIndex + "-" + (endIndex == null ? "" : endIndex));
+            }
             conn.connect();
-            output = new DataOutputStream(conn.getOutputStream());
-            // The GET request still carries a body, consisting only of the closing delimiter.
-            output.writeBytes(this.twoHyphens + this.boundary + this.twoHyphens + this.lineEnd);
-            output.flush();
-            int code = conn.getResponseCode();
+            code = conn.getResponseCode();
 
             long downLoadFileSize;
-            // A response without Content-Length reports -1 here, so the check below treats it as
-            // interrupted.
+            // A response without Content-Length (chunked) reports -1 here, and reading to the end
+            // of the stream is the whole content.
             long contentLength = downLoadFileSize = conn.getContentLength();//总长度
             String contentType = conn.getContentType();
             Debug.Print("httpclient", "code=" + code + " contentType=" + contentType + " contentLength=" + contentLength);
 
             input = new BufferedInputStream(conn.getInputStream());
-            outputStream = new BufferedOutputStream(new FileOutputStream(savePath));
+            outputStream = new BufferedOutputStream(startIndex == null ? new FileOutputStream(savePath)
+                    : Channels.newOutputStream(new RandomAccessFile(savePath, "rw").getChannel().position(startIndex)));
             int numWritten = 0, numRead = 0;
             byte[] buffer = new byte[1024 * 32];
             while ((numRead = input.read(buffer)) != -1) {
@@ -232,7 +237,7 @@ public class HttpURLConnectionTool implements IHttpTool {
                 outputStream.write(buffer, 0, numRead);
             }
             // 下载的长度与总长度不一致，视为中断
-            if (numWritten != downLoadFileSize) {
+            if (numWritten != downLoadFileSize && downLoadFileSize != -1) {
                 // Caught below, so result stays "error". The partly written file remains at
                 // savePath.
                 throw new InterruptedIOException();
@@ -242,8 +247,6 @@ public class HttpURLConnectionTool implements IHttpTool {
             Debug.PrintError(e);
         } finally {
             try {
-                if (output != null)
-                    output.close();
                 if (input != null)
                     input.close();
                 if (outputStream != null) {
@@ -257,6 +260,8 @@ public class HttpURLConnectionTool implements IHttpTool {
             if (conn != null)
                 conn.disconnect();
         }
+        if (callBack != null)
+            callBack.onResponse(code, result);
         return result;
     }
 
@@ -282,8 +287,8 @@ public class HttpURLConnectionTool implements IHttpTool {
 
 
     /**
-     * Every connection allows a request body and declares multipart/form-data. The timeouts are 20
-     * s to connect and 60 s to read.
+     * Every connection allows a request body, which download takes back, and declares
+     * multipart/form-data. The timeouts are 20 s to connect and 60 s to read.
      */
     private HttpURLConnection getConn(String urlStr, String method) throws MalformedURLException, IOException, ProtocolException {
         URL url = new URL(urlStr);

@@ -101,7 +101,8 @@ public class JSONTool {
 
 
     /**
-     * 将json字符串解析到map中，嵌套的JSONObject转换成map，JSONArray转换成list<map>
+     * 将json字符串解析到map中，嵌套的JSONObject转换成map，JSONArray转换成list<map>；
+     * an array of numbers or strings is stored as the JSONArray itself.
      *
      * @param map
      * @param jsonStr
@@ -127,8 +128,10 @@ public class JSONTool {
                             continue;
                         } else if (isJSONArrayStr(strValue)) {//如果strValue是一个JSONArray
                             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                            readJSONArray(list, strValue);
-                            map.put(jsonItemName, list);
+                            if (SUCCESS.equals(readJSONArray(list, strValue)))
+                                map.put(jsonItemName, list);
+                            else
+                                map.put(jsonItemName, jsonItemValue);
                             continue;
                         }
                         // Plain values are stored as org.json returns them, e.g. String, Integer,
@@ -319,6 +322,7 @@ public class JSONTool {
                     device = jsonArray.getString(i);
                 } catch (JSONException e) {
                     Debug.PrintError(e);
+                    device = null;
                 }
                 dataList.add(i, device);
             }

@@ -35,9 +35,10 @@ public class Util {
 	public static String renameFile(String fileName , String suffix)
 	{
 		String fileName_No_Suffix = getFileNameWithoutSuffix(fileName);
-		if(fileName_No_Suffix != null)
-			fileName_No_Suffix += suffix;
-		// A name with no dot past index 0, such as README or .cfg, gives "null.null".
+		// A name with no dot past index 0, such as README or .cfg, has no suffix: README_1.
+		if(fileName_No_Suffix == null)
+			return fileName + suffix;
+		fileName_No_Suffix += suffix;
 		return fileName_No_Suffix + "." + getFileSuffix(fileName);
 	} 
 	/**
@@ -85,7 +86,7 @@ public class Util {
 	}
 	
 	/**
-	 * 判断文件是否存在， 如果不存在则根据path新建，并返回true
+	 * 判断文件是否存在， 如果不存在则根据path新建，并返回true；a path ending in "/" is a folder.
 	 */
 	public static boolean createNewFile(String filePath)
 	{
@@ -94,7 +95,7 @@ public class Util {
 			File file = new File(filePath);
 			if(file.exists())
 				return true;
-			else if(file.isDirectory()){
+			else if(filePath.endsWith("/")){
 				//当path是一个新的文件夹路径时，则生成该文件夹
 				return file.mkdirs();
 			}

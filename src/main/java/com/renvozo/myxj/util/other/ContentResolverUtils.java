@@ -18,12 +18,15 @@ public class ContentResolverUtils {
             Cursor cursor = pContext.getContentResolver().query(pUri, projs, null, null, null);
 
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
-                if (cursor.getCount() != 0) {
-                    cursor.moveToFirst();
-                    finalFilePath = cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
+                    if (cursor.getCount() != 0) {
+                        cursor.moveToFirst();
+                        finalFilePath = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             } else {
                 finalFilePath = pUri.getPath();
             }

@@ -48,15 +48,12 @@ public class SDImageFetcher extends ImageResizer {
 	 * 判断图片是否已在内存缓存或磁盘缓存中
 	 */
 	public boolean isBitmapReadyInCache(String data) {
-		// Without an image cache this always returns false.
+		// Without an image cache this always returns false. A bitmap found in the memory cache is
+		// left alone, since it stays cached and may be on screen.
 		ImageCache cache = getImageCache();
 		if (cache != null) {
 			BitmapDrawable memValue = cache.getBitmapFromMemCache(data);
 			if (memValue != null) {
-				Bitmap bitmap = memValue.getBitmap();
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
 				return true;
 			}
 			Bitmap bitmap = cache.getBitmapFromDiskCache(data);
