@@ -17,6 +17,7 @@ import android.util.Log;
 import com.renvozo.util.steam.IInputStreamOpener;
 import com.renvozo.util.steam.StreamUtil;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -191,6 +192,7 @@ public class BitmapUtil {
 		if (streamOpener == null)
 			return thumbBitmap;
 		BitmapFactory.Options option = null;
+		InputStream stream = null;
 		try {
 			option = new BitmapFactory.Options();
             option.inJustDecodeBounds = false;
@@ -199,12 +201,15 @@ public class BitmapUtil {
             option.inScaled = false;
             option.inInputShareable = true;
             option.inPreferredConfig = Config.ARGB_8888;
-            thumbBitmap = BitmapFactory.decodeStream(streamOpener.open(cxt),new Rect(), option);
+            stream = streamOpener.open(cxt);
+            thumbBitmap = BitmapFactory.decodeStream(stream,new Rect(), option);
 		} catch (OutOfMemoryError e) {
 			Debug.e(e);
 
 		} catch (IOException e) {
 			Debug.e(e);
+		} finally {
+			StreamUtil.closeStream(stream);
 		}
 		return thumbBitmap;
 	}
@@ -213,6 +218,7 @@ public class BitmapUtil {
 		if (streamOpener == null)
 			return thumbBitmap;
 		BitmapFactory.Options option = null;
+		InputStream stream = null;
 		try {
 			option = new BitmapFactory.Options();
 			option.inJustDecodeBounds = false;
@@ -222,12 +228,15 @@ public class BitmapUtil {
             // Unlike the method above, inScaled stays at its default, and the target density is
             // the screen's.
             option.inTargetDensity = cxt.getResources().getDisplayMetrics().densityDpi;
-            thumbBitmap = BitmapFactory.decodeStream(streamOpener.open(cxt),new Rect(), option);
+            stream = streamOpener.open(cxt);
+            thumbBitmap = BitmapFactory.decodeStream(stream,new Rect(), option);
 		} catch (OutOfMemoryError e) {
 			Debug.e(e);
 
 		} catch (IOException e) {
 			Debug.e(e);
+		} finally {
+			StreamUtil.closeStream(stream);
 		}
 		return thumbBitmap;
 	}
@@ -248,8 +257,9 @@ public class BitmapUtil {
 	public static Bitmap loadBitmapFromStream(Context cxt, IInputStreamOpener streamOpener, int w, int h) {
 		Bitmap thumbBitmap = null;
 		BitmapFactory.Options option = null;
+		InputStream stream = null;
 		try {
-			InputStream stream = streamOpener.open(cxt);
+			stream = streamOpener.open(cxt);
 			option = new BitmapFactory.Options();
 			option.inScaled = false;
 			option.inPreferredConfig = Config.ARGB_8888;
@@ -257,6 +267,7 @@ public class BitmapUtil {
 			option.inJustDecodeBounds = true;
 			Rect outPadding = new Rect();
 			BitmapFactory.decodeStream(stream, outPadding, option);
+			StreamUtil.closeStream(stream);
 			int maxNumOfPixels = w * h;
 			option.inSampleSize = computeSampleSize(option, -1, maxNumOfPixels);
 			Debug.e(TAG, "options.inSampleSize = " + option.inSampleSize);
@@ -269,6 +280,8 @@ public class BitmapUtil {
 			Debug.e(e);
 		} catch (IOException e) {
 			Debug.e(e);
+		} finally {
+			StreamUtil.closeStream(stream);
 		}
 		return thumbBitmap;
 	}
@@ -314,6 +327,11 @@ public class BitmapUtil {
 		options.inJustDecodeBounds = true;
 		
 		Rect outPadding = new Rect();
+		// The bounds pass reads the stream, so it is marked here and reset before the real decode.
+		if (!stream.markSupported()) {
+			stream = new BufferedInputStream(stream);
+		}
+		stream.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(stream,outPadding, options);
 		// 根据欲得图片的尺寸重新计算真正的加载到内存的SampleSize
 		int maxNumOfPixels = w * h;
@@ -326,8 +344,11 @@ public class BitmapUtil {
 		options.inPurgeable = true;
 		Bitmap thumbBitmap = null;
 		try {
+			stream.reset();
 			thumbBitmap = BitmapFactory.decodeStream(stream,outPadding,options);
 		} catch (OutOfMemoryError e) {
+			Debug.e(e);
+		} catch (IOException e) {
 			Debug.e(e);
 		}
 		return thumbBitmap;
@@ -427,24 +448,28 @@ public class BitmapUtil {
 
 	public static Bitmap loadBitmapFromAssetFile(Context context, String path) {
 		Bitmap bmp = null;
-		InputStream stream;
+		InputStream stream = null;
 		try {
 			stream = StreamUtil.getInputStreamFromAsset(context, path);
 			bmp = loadBitmapFromStream(stream);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtil.closeStream(stream);
 		}
 		return bmp;
 	}
 
 	public static Bitmap loadBitmapFromAssetFile(Context context, String path, int width, int height) {
 		Bitmap bmp = null;
-		InputStream stream;
+		InputStream stream = null;
 		try {
 			stream = StreamUtil.getInputStreamFromAsset(context, path);
 			bmp = loadBitmapFromStream(stream, width, height);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtil.closeStream(stream);
 		}
 		return bmp;
 	}

@@ -139,6 +139,9 @@ public class FileUtil {
 			File f = new File(path);
 			
 			String parentPath = f.getParent();
+			if (parentPath == null) {
+				return rootPath;
+			}
 			// This has a side effect: it creates the parent directory when it is absent.
 			if(!isFileExist(parentPath)) {
 				FileUtil.createDir(parentPath);
@@ -182,8 +185,9 @@ public class FileUtil {
 		// can open the path.
 		createNewFile(destPath);
 		FileInputStream in = new FileInputStream(srcPath);
-		FileOutputStream out = new FileOutputStream(destPath);
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(destPath);
 			StreamUtil.copy(in, out);
 		} finally {
 			StreamUtil.closeStream(in);

@@ -37,8 +37,10 @@ public class VerifyMethod {
 				exif = new ExifInterface(fn);
 			} catch (IOException e) {
 				Debug.d(e);
+				return null;
 			}
-			// Returns the EXIF orientation as a string, or null when the tag is absent.
+			// Returns the EXIF orientation as a string, or null when the file cannot be read or the
+			// tag is absent.
 			return exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 		}
 	}

@@ -82,9 +82,9 @@ public class AppPathManage {
      * 获得缓存的路径
      */
     public static String getCacheDir(Context context) {
-        // Read-only external storage still picks the external path. The path is only built from
+        // Only writable external storage picks the external path. The path is only built from
         // strings; nothing here creates the directory.
-        if (StorageUtil.isExternalStorageReadable()) {
+        if (StorageUtil.isExternalStorageWriteable()) {
             return getExternalCacheDir(context);
         } else {
             return context.getCacheDir().getPath();
