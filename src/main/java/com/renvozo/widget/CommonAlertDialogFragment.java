@@ -2,6 +2,7 @@ package com.renvozo.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -88,6 +89,7 @@ public class CommonAlertDialogFragment extends DialogFragment {
 			mItems = savedInstanceState.getStringArray(EXTRA_KEY_ITEMS);
 			mIsMessageHtmlStyle = savedInstanceState.getBoolean(EXTRA_KEY_IS_MESSAGE_HTML_STYLE,false);
 			mMessageViewMargins = savedInstanceState.getIntArray(EXTRA_KEY_MESSAGE_MARGINS);
+			mTheme = savedInstanceState.getInt(EXTRA_KEY_THEME);
 		} else {
 			Bundle args = getArguments();
 			mTheme = args.getInt(EXTRA_KEY_THEME);
@@ -135,15 +137,18 @@ public class CommonAlertDialogFragment extends DialogFragment {
 			mMessageParams.leftMargin = res.getDimensionPixelOffset(R.dimen.dialog_alert_margin_left);
 			mMessageParams.rightMargin = res.getDimensionPixelOffset(R.dimen.dialog_alert_margin_right);
 		}
-		// Both branches replace the top margin, so the top entry of a custom margin array never
-		// takes effect.
+		// Without custom margins, both branches set the top margin by whether there is a title.
 		if(TextUtils.isEmpty(mTitle)){
 			tvTitle.setVisibility(View.GONE);
-			mMessageParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_no_title);
+			if(mMessageViewMargins == null){
+				mMessageParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_no_title);
+			}
 		}else{
 			tvTitle.setVisibility(View.VISIBLE);
 			tvTitle.setText(mTitle);
-			mMessageParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_have_title);
+			if(mMessageViewMargins == null){
+				mMessageParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dialog_alert_margin_top_have_title);
+			}
 		}
 
 		/*三种类型按钮的判断和显示*/
@@ -465,6 +470,13 @@ public class CommonAlertDialogFragment extends DialogFragment {
 		dismissDialog();
 	}
 	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Back or an outside touch ends the countdown too.
+		TimerUtil.stop();
+		super.onCancel(dialog);
+	}
+
+	@Override
 	public void onDetach() {
 		if(mOnDismissListener != null){
 			mOnDismissListener.onDismiss();
@@ -486,6 +498,7 @@ public class CommonAlertDialogFragment extends DialogFragment {
 		outState.putStringArray(EXTRA_KEY_ITEMS, mItems);
 		outState.putBoolean(EXTRA_KEY_IS_MESSAGE_HTML_STYLE, mIsMessageHtmlStyle);
 		outState.putIntArray(EXTRA_KEY_MESSAGE_MARGINS, mMessageViewMargins);
+		outState.putInt(EXTRA_KEY_THEME, mTheme);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -26,9 +26,9 @@ public class CommonProgressDialog extends Dialog {
 
     @Override
     public void show() {
-        // Shows only if some Builder.create() has already run in this process, since progress is
-        // static and set only there. Any Throwable from the platform is swallowed, so a failed
-        // show leaves the dialog hidden with no signal to the caller.
+        // Shows only a dialog built by Builder.create(), since progress is set only there. Any
+        // Throwable from the platform is swallowed, so a failed show leaves the dialog hidden
+        // with no signal to the caller.
         if (!isShowing()) {
             try {
                 if (progress != null){
@@ -121,15 +121,13 @@ public class CommonProgressDialog extends Dialog {
             } else {
                 layout.findViewById(R.id.title).setVisibility(View.GONE);
             }
-            // progress is static, so the most recently created dialog's bar replaces any earlier
-            // one for every instance.
-            CommonProgressDialog.progress =  (ProgressBar) layout.findViewById(R.id.imgv_dialog);
+            dialog.progress =  (ProgressBar) layout.findViewById(R.id.imgv_dialog);
             dialog.setContentView(layout);
             return dialog;
         }
 
     }
 
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
 }

@@ -62,8 +62,8 @@ public class CompatibleWavingView extends View {
 		    mCurrentFrame = 0;
 		}
 		invalidate();
-		// Reposts itself until stop() clears mRunning.
-		post(this);
+		// Reposts itself a frame interval later until stop() clears mRunning.
+		postDelayed(this, DEFAULT_FRAME_INTERVAL);
 	    }
 	}
     };
@@ -123,6 +123,7 @@ public class CompatibleWavingView extends View {
     public void stop() {
 	if (mRunning) {
 	    mRunning = false;
+	    removeCallbacks(animator);
 	    // Redraw so onDraw takes the clear branch.
 	    invalidate();
 	}

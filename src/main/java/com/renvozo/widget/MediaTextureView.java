@@ -123,6 +123,10 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
 		mPrepared = false;
 	}
 
+	public MediaPlayer getMediaPlayer() {
+		return mMediaPlayer;
+	}
+
 	public boolean isPlaying() {
 		return mMediaPlayer != null && mPrepared && mMediaPlayer.isPlaying();
 	}

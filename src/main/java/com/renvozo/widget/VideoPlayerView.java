@@ -3,6 +3,7 @@ package com.renvozo.widget;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,6 +113,10 @@ public class VideoPlayerView extends RelativeLayout implements MediaTextureView.
 	}
 
 	public void setVideoPath(String url) {
+		// Another video starts at its beginning, not where the bar stood for the last one.
+		if (!TextUtils.equals(url, mUrl)) {
+			progressBar.setProgress(0);
+		}
 		mUrl = url;
 	}
 
@@ -139,8 +144,8 @@ public class VideoPlayerView extends RelativeLayout implements MediaTextureView.
 	}
 
 	/**
-	 * Loads and starts with state PAUSED, so onVideoStartPlay pauses as soon as playback begins
-	 * and the first frame stays on screen.
+	 * Loads with state PAUSED, so the prepared video is not started and stays at the bar's
+	 * position until play().
 	 */
 	public void playAndPause() {
 		if (mediaPlayerView != null) {
@@ -152,9 +157,11 @@ public class VideoPlayerView extends RelativeLayout implements MediaTextureView.
 
 	public void prepareStart(boolean start) {
 
-		// Starts the player and seeks to the bar's last value, so a re-prepared video resumes
-		// where the bar stood.
-		mediaPlayerView.start();
+		// Starts the player when asked and seeks to the bar's last value, so a re-prepared video
+		// resumes where the bar stood.
+		if (start) {
+			mediaPlayerView.start();
+		}
 		if (progressBar!=null) {
 			seekTo(progressBar.getProgress());
 		}
@@ -172,6 +179,9 @@ public class VideoPlayerView extends RelativeLayout implements MediaTextureView.
 		}
 
 		isPrepared = true;
+		if (onPreparedListener != null) {
+			onPreparedListener.onPrepared(mediaPlayerView.getMediaPlayer());
+		}
 	}
 
 	@Override
@@ -200,11 +210,12 @@ public class VideoPlayerView extends RelativeLayout implements MediaTextureView.
 		if (mOnCompletionListener != null) {
 			mOnCompletionListener.onCompletion(mp);
 		}
-		// Looping reloads the path with state PAUSED; this method does not start playback itself.
+		// Looping plays the path again from its beginning, with state PLAYING.
 		if (mLooperPlay) {
-			mPlayState = PLAY_STATE_PAUSED;
+			mPlayState = PLAY_STATE_PLAYING;
 			mErrored = false;
 			mediaPlayerView.setVideoPath(mUrl);
+			mediaPlayerView.start();
 		}
 	}
 
