@@ -25,17 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import com.sun.net.httpserver.HttpServer;
+import com.renvozo.host.TenByteServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -45,42 +40,12 @@ public class SoftwareUpdateControllerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private HttpServer server;
-    /** Each request the server took, as its method, a space and its body. */
-    private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private final TenByteServer server = new TenByteServer();
 
     @After
     public void tearDown() {
         ApplicationConfigure.updateInterVal = 0;
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
-    /**
-     * Serves "0123456789" on localhost: the asked range with a Range header, and without a length
-     * (chunked) on /chunked. Returns the base url.
-     */
-    private String serve() throws Exception {
-        final byte[] content = "0123456789".getBytes(StandardCharsets.US_ASCII);
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII));
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            byte[] reply = content;
-            if (range != null) {
-                String[] ends = range.substring("bytes=".length()).split("-");
-                reply = Arrays.copyOfRange(content, Integer.parseInt(ends[0]), Integer.parseInt(ends[1]) + 1);
-            }
-            exchange.sendResponseHeaders(range != null ? 206 : 200,
-                    exchange.getRequestURI().getPath().equals("/chunked") ? 0 : reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        return "http://localhost:" + server.getAddress().getPort();
+        server.stop();
     }
 
     @Test
@@ -88,7 +53,7 @@ public class SoftwareUpdateControllerTest {
         File saved = new File(app.getCacheDir(), "chunked");
         final String[] result = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
-        HttpTool.getInstance(app).downloadAsynchronous(serve() + "/chunked", saved.getPath(), null, null,
+        HttpTool.getInstance(app).downloadAsynchronous(server.start() + "/chunked", saved.getPath(), null, null,
                 new AsynchronousCallBack<String>() {
                     @Override
                     public void onResponse(int httpstatus, String returnString) {
@@ -98,7 +63,7 @@ public class SoftwareUpdateControllerTest {
                 });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("200 success", result[0]);
-        assertEquals("[GET ]", requests.toString());
+        assertEquals("[GET ]", server.requests.toString());
         assertEquals("0123456789", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII));
     }
 
@@ -106,7 +71,7 @@ public class SoftwareUpdateControllerTest {
     public void downloadOfARangeWritesItAtItsStart() throws Exception {
         File saved = new File(app.getCacheDir(), "part");
         Files.write(saved.toPath(), "0123".getBytes(StandardCharsets.US_ASCII));
-        assertEquals("success", HttpTool.getInstance(app).download(serve(), saved.getPath(), 4L, 5L));
+        assertEquals("success", HttpTool.getInstance(app).download(server.start(), saved.getPath(), 4L, 5L));
         assertEquals("012345", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII));
     }
 
@@ -114,8 +79,8 @@ public class SoftwareUpdateControllerTest {
     public void formLinesEndWithCrLf() throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("version", "1.0");
-        HttpTool.getInstance(app).request(serve(), params);
-        assertTrue(requests.get(0), requests.get(0).contains("name=\"version\"\r\n\r\n1.0\r\n"));
+        HttpTool.getInstance(app).request(server.start(), params);
+        assertTrue(server.requests.get(0), server.requests.get(0).contains("name=\"version\"\r\n\r\n1.0\r\n"));
     }
 
     @Test

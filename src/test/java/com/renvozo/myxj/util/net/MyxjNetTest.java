@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renvozo.myxj.util.net.i.AsynchronousCallBack;
-import com.sun.net.httpserver.HttpServer;
+import com.renvozo.host.TenByteServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -14,15 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,41 +28,11 @@ public class MyxjNetTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private HttpServer server;
-    /** Each request the server took, as its method, a space and its body. */
-    private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private final TenByteServer server = new TenByteServer();
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
-    /**
-     * Serves "0123456789": the asked range with a Range header, and without a length (chunked) on
-     * /chunked. Returns the base url.
-     */
-    private String serve() throws Exception {
-        final byte[] content = "0123456789".getBytes(StandardCharsets.US_ASCII);
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII));
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            byte[] reply = content;
-            if (range != null) {
-                String[] ends = range.substring("bytes=".length()).split("-");
-                reply = Arrays.copyOfRange(content, Integer.parseInt(ends[0]), Integer.parseInt(ends[1]) + 1);
-            }
-            exchange.sendResponseHeaders(range != null ? 206 : 200,
-                    exchange.getRequestURI().getPath().equals("/chunked") ? 0 : reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        return "http://localhost:" + server.getAddress().getPort();
+        server.stop();
     }
 
     private static String read(File file) throws Exception {
@@ -79,7 +44,7 @@ public class MyxjNetTest {
         File saved = new File(tmp.getRoot(), "chunked");
         final String[] result = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
-        HttpTool.getInstance().downloadAsynchronous(serve() + "/chunked", saved.getPath(), null, null,
+        HttpTool.getInstance().downloadAsynchronous(server.start() + "/chunked", saved.getPath(), null, null,
                 new AsynchronousCallBack<String>() {
                     @Override
                     public void onResponse(int stateCode, String text) {
@@ -89,7 +54,7 @@ public class MyxjNetTest {
                 });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("200 success", result[0]);
-        assertEquals("[GET ]", requests.toString());
+        assertEquals("[GET ]", server.requests.toString());
         assertEquals("0123456789", read(saved));
     }
 
@@ -97,15 +62,15 @@ public class MyxjNetTest {
     public void downloadOfARangeWritesItAtItsStart() throws Exception {
         File saved = tmp.newFile("part");
         Files.write(saved.toPath(), "0123".getBytes(StandardCharsets.US_ASCII));
-        assertEquals("success", HttpTool.getInstance().download(serve(), saved.getPath(), 4L, 5L));
+        assertEquals("success", HttpTool.getInstance().download(server.start(), saved.getPath(), 4L, 5L));
         assertEquals("012345", read(saved));
     }
 
     @Test
     public void uploadSendsTheFileUnderItsKeyWithCrLfLines() throws Exception {
         File photo = tmp.newFile("a.jpg");
-        HttpTool.getInstance().upload(serve(), new HashMap<String, Object>(), "photo", photo.getPath());
-        assertTrue(requests.get(0), requests.get(0).contains(
+        HttpTool.getInstance().upload(server.start(), new HashMap<String, Object>(), "photo", photo.getPath());
+        assertTrue(server.requests.get(0), server.requests.get(0).contains(
                 "name=\"photo\"; filename=\"a.jpg\"\r\nContent-Type: image/jpg\r\n\r\n"));
     }
 
