@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.renvozo.blekit.IMeituRCService;
+import com.renvozo.blekit.MTBleIntent;
 import com.renvozo.blekit.MTBleIntentGenerator;
 import com.renvozo.blekit.MTBluetoothLeService;
 import com.renvozo.blekit.MTGattAttributes;
@@ -33,13 +34,13 @@ public class MeituRCService extends MTBluetoothLeService {
 				if (mBluetoothAdapter.enable()){
 					mBluetoothSwitchByService = true;
 					Message message = Message.obtain();
-					message.what = 11;
+					message.what = MSG_BLUETOOTH_OPEN_TIMEOUT;
 					mHandler.sendMessageDelayed(message, 5 * 1000);
 				} else {
-					broadcastUpdate(new Intent("com.renvozo.android.intent.bluetooth_open_failed"));
+					broadcastUpdate(new Intent(MTBleIntent.ACTION_BLUETOOTH_OPEN_FAILED));
 				}
 			}	else {
-				if (mConnectionState != 2)
+				if (mConnectionState != STATE_CONNECTED)
 					scanLeDeviceAndConnect(true);
 			}
 			return mConnectionState;
@@ -48,7 +49,7 @@ public class MeituRCService extends MTBluetoothLeService {
 		@Override
 		public int disconnectRemoteController() throws RemoteException {
 			mInitiativeDisconnect = true;
-			if (mConnectionState == 2 || mConnectionState == 1) {
+			if (mConnectionState == STATE_CONNECTED || mConnectionState == STATE_CONNECTING) {
 				disconnectGatt();
 			}
 			return mConnectionState;
@@ -71,8 +72,8 @@ public class MeituRCService extends MTBluetoothLeService {
 
 		@Override
 		public void cancelScanningRC() throws RemoteException {
-			if (mConnectionState == 5) {
-				mConnectionState = 0;
+			if (mConnectionState == STATE_SCANNING) {
+				mConnectionState = STATE_DISCONNECTED;
 				scanLeDeviceAndConnect(false);
 			}
 		}
@@ -91,7 +92,7 @@ public class MeituRCService extends MTBluetoothLeService {
 
 	@Override
 	public String specifyTargetDeviceName() {
-		return "Self-Timer";
+		return MTGattAttributes.MT_RC_DEVICE_NAME;
 	}
 
 	private String getRandomString(int seedNum) {

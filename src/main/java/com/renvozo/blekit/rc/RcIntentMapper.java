@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renvozo.blekit.BLEHelper;
+import com.renvozo.blekit.MTBleIntent;
 import com.renvozo.blekit.MTBleIntentGenerator;
 import com.renvozo.blekit.MTBluetoothLeService;
 import com.renvozo.blekit.MTGattAttributes;
@@ -44,7 +45,7 @@ public class RcIntentMapper implements MTBleIntentGenerator.BleIntentMapper {
 			switch(msg.what) {
 			case MSG_RC_PRESS :
 				//handler up
-				Intent intent_rc_pressed = new Intent("com.renvozo.android.intent.ble.rc_pressed");
+				Intent intent_rc_pressed = new Intent(MTBleIntent.ACTION_RC_PRESSED);
 	    		mContext.sendBroadcast(intent_rc_pressed);
 	    		
 	    		//cancel old timer if exist
@@ -63,14 +64,14 @@ public class RcIntentMapper implements MTBleIntentGenerator.BleIntentMapper {
 				break;
 			case MSG_RC_RELEASE :
 				//handler down
-				Intent intent_rc_released = new Intent("com.renvozo.android.intent.ble.rc_released");
+				Intent intent_rc_released = new Intent(MTBleIntent.ACTION_RC_RELEASED);
 	    		mContext.sendBroadcast(intent_rc_released);
 	    		if(mTimer != null) mTimer.cancel();
 	    		mLastRCState = RC_STATE_IDLE;
 				break;
 			case MSG_RC_LONG_PRESS :
 				mLastRCState = RC_STATE_LONG_PRESSING;
-				Intent intent_rc_long_pressing = new Intent("com.renvozo.android.intent.ble.rc_long_pressing");
+				Intent intent_rc_long_pressing = new Intent(MTBleIntent.ACTION_RC_LONG_PRESSING);
 	    		mContext.sendBroadcast(intent_rc_long_pressing);
 	    		break;
 			}
@@ -90,11 +91,11 @@ public class RcIntentMapper implements MTBleIntentGenerator.BleIntentMapper {
 			int buttonValue = BLEHelper.byteArrayToInt(characteristic.getValue());
 			if(buttonValue <= 0){
 				if(mLastRCState == RC_STATE_PRESSING)
-                    intent = new Intent("com.renvozo.android.intent.ble.rc_short_press_released");
+                    intent = new Intent(MTBleIntent.ACTION_RC_SHORT_PRESS_RELEASED);
                 else if(mLastRCState == RC_STATE_LONG_PRESSING)
-                    intent = new Intent("com.renvozo.android.intent.ble.rc_long_press_released");
+                    intent = new Intent(MTBleIntent.ACTION_RC_LONG_PRESS_RELEASED);
                 else 
-                	intent = new Intent("com.renvozo.android.intent.ble.none");
+                	intent = new Intent(MTBleIntent.ACTION_NONE);
                 
 				Message message = Message.obtain();
 				message.what = MSG_RC_RELEASE;
@@ -105,53 +106,53 @@ public class RcIntentMapper implements MTBleIntentGenerator.BleIntentMapper {
     				message.what = MSG_RC_PRESS;
     				mHandler.sendMessage(message);
                     //can't judging long press or short press at moment, message send to judging
-                    intent = new Intent("com.renvozo.android.intent.ble.undetermined");
+                    intent = new Intent(MTBleIntent.ACTION_UNDETERMINED);
                 }else
-                	return new Intent("com.renvozo.android.intent.ble.none");
+                	return new Intent(MTBleIntent.ACTION_NONE);
             }
 			return intent;
 		} else if (StandardGattAttributes.BATTERY_CHARACTERISTIC.equals(characteristic.getUuid())) {
 			int batteryLevel = BLEHelper.byteArrayToInt(characteristic.getValue());
-			intent = new Intent("com.renvozo.android.intent.ble.notify_ble_device_battery_level");
-			intent.putExtra("com.renvozo.android.intent.ble.notify_ble_device_battery_level-extra-battery_power", batteryLevel);
+			intent = new Intent(MTBleIntent.ACTION_NOTIFY_BLE_DEVICE_BATTERY_LEVEL);
+			intent.putExtra(MTBleIntent.EXTRA_DATA_KEY_BATTERY_POWER, batteryLevel);
 			return intent;
 		} else if (StandardGattAttributes.AUTHORISED_CHARACTERISTIC_VERIFY_VALUE.equals(characteristic.getUuid())) {
 			if (mMTBluetoothLeService != null){
                 if (mMTBluetoothLeService.isAuthorizationPassed())
-                    intent = new Intent("com.renvozo.android.intent.ble.authorised_success");
+                    intent = new Intent(MTBleIntent.ACTION_AUTHORISED_SUCCESS);
                 else
-                    intent = new Intent("com.renvozo.android.intent.ble.authorised_failed");
+                    intent = new Intent(MTBleIntent.ACTION_AUTHORISED_FAILED);
                 return intent;
             }
 		}
 
-		return new Intent("com.renvozo.android.intent.ble.none");
+		return new Intent(MTBleIntent.ACTION_NONE);
 	}
 
 	@Override
 	public Intent getBleIntentOnGattCharacteristicFailed(UUID characteristicUuid) {
 		if (MTGattAttributes.RC_CHARACTERISTIC.equals(characteristicUuid)) {
-			return new Intent("com.renvozo.android.intent.ble.rc_characteristic_failed");
+			return new Intent(MTBleIntent.ACTION_RC_CHARACTERISTIC_FAILED);
 		} else if (StandardGattAttributes.BATTERY_CHARACTERISTIC.equals(characteristicUuid)) {
-			return new Intent("com.renvozo.android.intent.ble.battery_characteristic_failed");
+			return new Intent(MTBleIntent.ACTION_BATTERY_CHARACTERISTIC_FAILED);
 		} else if (StandardGattAttributes.AUTHORISED_CHARACTERISTIC_RANDOM_VALUE.equals(characteristicUuid)) {
-            return new Intent("com.renvozo.android.intent.ble.authorised_characteristic_random_failed");
+            return new Intent(MTBleIntent.ACTION_AUTHORISED_CHARACTERISTIC_RANDOM_FALIED);
         } else if (StandardGattAttributes.AUTHORISED_CHARACTERISTIC_VERIFY_VALUE.equals(characteristicUuid)) {
-            return new Intent("com.renvozo.android.intent.ble.authorised_characteristic_verify_failed");
+            return new Intent(MTBleIntent.ACTION_AUTHORISED_CHARACTERISTIC_VERIFY_FALIED);
         }
-		return new Intent("com.renvozo.android.intent.ble.none");
+		return new Intent(MTBleIntent.ACTION_NONE);
 	}
 
 	@Override
 	public Intent getBleIntentOnGattServiceFailed(UUID serviceUuid) {
 		if (MTGattAttributes.RC_SERVICE.equals(serviceUuid)) {
-			return new Intent("com.renvozo.android.intent.ble.rc_service_failed");
+			return new Intent(MTBleIntent.ACTION_RC_SERVICE_FAILED);
 		} else if (StandardGattAttributes.BATTERY_SERVICE.equals(serviceUuid)) {
-			return new Intent("com.renvozo.android.intent.ble.battery_service_failed");
+			return new Intent(MTBleIntent.ACTION_BATTERY_SERVICE_FAILED);
 		} else if (StandardGattAttributes.AUTHORISED_SERVICE.equals(serviceUuid)) {
-            return new Intent("com.renvozo.android.intent.ble.authorised_service_failed");
+            return new Intent(MTBleIntent.ACTION_AUTHORISED_SERVICE_FAILED);
         }
-		return new Intent("com.renvozo.android.intent.ble.none");
+		return new Intent(MTBleIntent.ACTION_NONE);
 	}
 
 	@Override
@@ -159,24 +160,24 @@ public class RcIntentMapper implements MTBleIntentGenerator.BleIntentMapper {
 		Intent intent = null;
 		if (StandardGattAttributes.BATTERY_CHARACTERISTIC.equals(characteristic.getUuid())) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				intent = new Intent("com.renvozo.android.intent.ble.notify_ble_device_battery_level");
+				intent = new Intent(MTBleIntent.ACTION_NOTIFY_BLE_DEVICE_BATTERY_LEVEL);
 				int batteryLevel = BLEHelper.byteArrayToInt(characteristic.getValue());
-				intent.putExtra("com.renvozo.android.intent.ble.notify_ble_device_battery_level-extra-battery_power", batteryLevel);
+				intent.putExtra(MTBleIntent.EXTRA_DATA_KEY_BATTERY_POWER, batteryLevel);
 				return intent;
 			}
 		} else if (StandardGattAttributes.AUTHORISED_CHARACTERISTIC_VERIFY_VALUE.equals(characteristic.getUuid())) {
 		}
-		return new Intent("com.renvozo.android.intent.ble.none");
+		return new Intent(MTBleIntent.ACTION_NONE);
 	}
 
 	@Override
 	public Intent getBleIntentOnGattCharacteristicWrite(BluetoothGattCharacteristic characteristic, int status) {
 		if (StandardGattAttributes.AUTHORISED_CHARACTERISTIC_RANDOM_VALUE.equals(characteristic.getUuid())) {
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                return new Intent("com.renvozo.android.intent.ble.authorised_random_value_write_failed");
+                return new Intent(MTBleIntent.ACTION_AUTHORISED_RANDOM_VALUE_WRITE_FAILED);
             }
         }
-		return new Intent("com.renvozo.android.intent.ble.none");
+		return new Intent(MTBleIntent.ACTION_NONE);
 	}
 
 }
