@@ -83,7 +83,7 @@ public class MTBleIntentGenerator {
     }
 
     public Intent getBleIntentOnGattServiceFailed(UUID serviceUuid) {
-        Intent ruptedIntent = null;
+        Intent intent = null;
         if (serviceUuid == null) {
             return new Intent(MTBleIntent.ACTION_NONE);
         }
@@ -91,16 +91,16 @@ public class MTBleIntentGenerator {
         // for GATT 服务
         BleIntentMapper intentMapper = mBleIntentMapper.get(serviceUuid);
         if (intentMapper != null) {
-            ruptedIntent = intentMapper.getBleIntentOnGattServiceFailed(serviceUuid);
+            intent = intentMapper.getBleIntentOnGattServiceFailed(serviceUuid);
         } else {
-            ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+            intent = new Intent(MTBleIntent.ACTION_NONE);
         }
 
-        return ruptedIntent;
+        return intent;
     }
 
     public Intent getBleIntentOnGattCharacteristicFailed(UUID characteristicUuid) {
-        Intent ruptedIntent = null;
+        Intent intent = null;
         if (characteristicUuid == null) {
             return new Intent(MTBleIntent.ACTION_NONE);
         }
@@ -110,80 +110,80 @@ public class MTBleIntentGenerator {
         if (serviceUuid != null) {
             BleIntentMapper intentMapper = mBleIntentMapper.get(serviceUuid);
             if (intentMapper != null) {
-                ruptedIntent = intentMapper.getBleIntentOnGattCharacteristicFailed(characteristicUuid);
+                intent = intentMapper.getBleIntentOnGattCharacteristicFailed(characteristicUuid);
             } else {
-                ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+                intent = new Intent(MTBleIntent.ACTION_NONE);
             }
         } else {
             // 并不是业务相关的GATT特征
-            ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+            intent = new Intent(MTBleIntent.ACTION_NONE);
         }
 
-        return ruptedIntent;
+        return intent;
     }
 
     public Intent getBleIntentOnGattCharacteristicChanged(BluetoothGattCharacteristic charac) {
-        Intent ruptedIntent = null;
+        Intent intent = null;
         if (charac == null) {
-            ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+            intent = new Intent(MTBleIntent.ACTION_NONE);
         } else {
             UUID serviceUuid = MTGattAttributes.getCharacteristicOwnerGattService(charac.getUuid());
             if (serviceUuid != null) {
                 BleIntentMapper intentMapper = mBleIntentMapper.get(serviceUuid);
                 if (intentMapper != null) {
-                    ruptedIntent = intentMapper.getBleIntentOnGattCharacteristicChanged(charac);
+                    intent = intentMapper.getBleIntentOnGattCharacteristicChanged(charac);
                 } else {
-                    ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+                    intent = new Intent(MTBleIntent.ACTION_NONE);
                 }
             } else {
-                ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+                intent = new Intent(MTBleIntent.ACTION_NONE);
             }
         }
 
-        return ruptedIntent;
+        return intent;
     }
 
     public Intent getBleIntentOnGattCharacteristicRead(BluetoothGattCharacteristic charac, int status) {
-        Intent ruptedIntent;
+        Intent intent;
         if (charac == null) {
-            ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+            intent = new Intent(MTBleIntent.ACTION_NONE);
         } else {
             UUID serviceUuid = MTGattAttributes.getCharacteristicOwnerGattService(charac.getUuid());
             if (serviceUuid != null) {
                 BleIntentMapper intentMapper = mBleIntentMapper.get(serviceUuid);
                 if (intentMapper != null) {
                     // status is passed through unchanged; no status value is filtered here.
-                    ruptedIntent = intentMapper.getBleIntentOnGattCharacteristicRead(charac, status);
+                    intent = intentMapper.getBleIntentOnGattCharacteristicRead(charac, status);
                 } else {
-                    ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+                    intent = new Intent(MTBleIntent.ACTION_NONE);
                 }
             } else {
-                ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+                intent = new Intent(MTBleIntent.ACTION_NONE);
             }
         }
 
-        return ruptedIntent;
+        return intent;
     }
 
     public Intent getBleIntentOnGattCharacteristicWrite(BluetoothGattCharacteristic charac, int status) {
-        Intent ruptedIntent;
+        Intent intent;
         if (charac == null) {
-            ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+            intent = new Intent(MTBleIntent.ACTION_NONE);
         } else {
             UUID serviceUuid = MTGattAttributes.getCharacteristicOwnerGattService(charac.getUuid());
             if (serviceUuid != null) {
                 BleIntentMapper intentMapper = mBleIntentMapper.get(serviceUuid);
                 if (intentMapper != null) {
-                    ruptedIntent = intentMapper.getBleIntentOnGattCharacteristicWrite(charac, status);
+                    intent = intentMapper.getBleIntentOnGattCharacteristicWrite(charac, status);
                 } else {
-                    ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+                    intent = new Intent(MTBleIntent.ACTION_NONE);
                 }
             } else {
-                ruptedIntent = new Intent(MTBleIntent.ACTION_NONE);
+                intent = new Intent(MTBleIntent.ACTION_NONE);
             }
         }
 
-        return ruptedIntent;
+        return intent;
     }
 
 }
