@@ -48,9 +48,7 @@ public class StandardGattAttributes {
         String name = sStandardGattAttributes.get(uuid);
         // An unknown or null uuid falls back to defaultName; HashMap accepts a null key and
         // returns null.
-        String attributeDescription = (name == null ? defaultName : name);
-
-        return attributeDescription;
+        return name == null ? defaultName : name;
     }
 
     /**
@@ -69,9 +67,7 @@ public class StandardGattAttributes {
 
     public static UUID getCharacteristicOwnerGattService(UUID characteristic) {
         // Null for an unknown or null characteristic. MTGattAttributes then tries its own table.
-        UUID lookuped = sStandardGattAttributeOwners.get(characteristic);
-
-        return lookuped;
+        return sStandardGattAttributeOwners.get(characteristic);
     }
 
 }
