@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.elrovio.net.NetTools;
 import com.renvozo.blekit.IMeituRCService;
+import com.renvozo.blekit.MTBleIntent;
 import com.renvozo.blekit.MTBluetoothLeService;
 import com.renvozo.blekit.rc.MeituRCService;
 import com.renvozo.mcamera.config.ApplicationConfigure;
@@ -110,7 +111,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
     // 遥控器认证的广播
     private IntentFilter mAuthorisedIntentFilter;
 
-    private int mCurrentControllState = 0;
+    private int mCurrentControllState = MTBluetoothLeService.STATE_DISCONNECTED;
 
     private SpecialButton mControlOtherAppButton;
 
@@ -223,9 +224,9 @@ public class MeituAutodyneMainActivity extends BaseActivity {
 
             // Connection alone does not change the UI. The screen switches only when an
             // authorisation broadcast arrives.
-            if (action.equals("com.renvozo.android.intent.ble.gatt_connected")) {
+            if (action.equals(MTBleIntent.ACTION_GATT_CONNECTED)) {
                 Log.i(TAG, "onReceive: BLE connect, wait authorise!");
-            } else if (action.equals("com.renvozo.android.intent.ble.gatt_disconnected")) {
+            } else if (action.equals(MTBleIntent.ACTION_GATT_DISCONNECTED)) {
                 Log.e(TAG, "onReceive: Gatt disconnected!");
                 // True only after the user confirmed the back-key dialog. A disconnect the user
                 // did not ask for shows the disconnected screen and keeps the activity open.
@@ -235,20 +236,20 @@ public class MeituAutodyneMainActivity extends BaseActivity {
                     // 遥控器断开连接
                     OnGattDisconnected();
                 }
-            } else if (action.equals("com.renvozo.android.intent.ble.ble_not_supported")) {
+            } else if (action.equals(MTBleIntent.ACTION_BLE_NOT_SUPPORTED)) {
                 Toast.makeText(context, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "onReceive: don't have BLE, finish it!");
                 MeituAutodyneMainActivity.this.finish();
-            } else if (action.equals("com.renvozo.android.intent.ble.notify_ble_device_battery_level")) {
-                int value = intent.getIntExtra("com.renvozo.android.intent.ble.notify_ble_device_battery_level-extra-battery_power", 0);
+            } else if (action.equals(MTBleIntent.ACTION_NOTIFY_BLE_DEVICE_BATTERY_LEVEL)) {
+                int value = intent.getIntExtra(MTBleIntent.EXTRA_DATA_KEY_BATTERY_POWER, 0);
                 Log.d(TAG, "mGattCommunicationReceiver: onReceive: value = " + value);
                 OnGattBatteryGet(value);
-            } else if (action.equals("com.renvozo.android.intent.ble.gatt_connect_timeout") || action.equals("com.renvozo.android.intent.ble.scan_target_device_timeout")) {
+            } else if (action.equals(MTBleIntent.ACTION_GATT_CONNECT_TIMEOUT) || action.equals(MTBleIntent.ACTION_SCAN_TARGET_DEVICE_TIMEOUT)) {
                 // 显示连接失败UI
                 OnGattConnectFailed();
-            } else if (action.equals("com.renvozo.android.intent.ble.bluetooth_off")) {
+            } else if (action.equals(MTBleIntent.ACTION_BLUETOOTH_OFF)) {
                 OnGattDisconnected();
-            } else if (action.equals("com.renvozo.android.intent.bluetooth_open_failed")) {
+            } else if (action.equals(MTBleIntent.ACTION_BLUETOOTH_OPEN_FAILED)) {
                 // Bluetooth could not be turned on. The dialog's OK shows the disconnected screen.
                 Log.e(TAG, "onReceive: open bluetooth failed!");
                 showBluetoothLackPermissionDialog();
@@ -328,7 +329,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         }
 
         // The back key treats 2 as connected. It is set even when bConfirmed is false.
-        mCurrentControllState = 2;
+        mCurrentControllState = MTBluetoothLeService.STATE_CONNECTED;
         // The third button appears only when the remote is authorised and at least one installed
         // activity answers MEITU_ACTION_CAPTURE_WITH_RC. Both branches move the state prompt to
         // fit a layout of three or two buttons.
@@ -388,7 +389,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         }
 
         // State 0 lets the back key close the screen without the disconnect prompt.
-        mCurrentControllState = 0;
+        mCurrentControllState = MTBluetoothLeService.STATE_DISCONNECTED;
     }
 
     // 蓝牙断开，可能主键断开，可能被动断开，需要区分
@@ -461,7 +462,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         }
 
         // Reset to 0 so the back key closes the screen without the disconnect prompt.
-        mCurrentControllState = 0;
+        mCurrentControllState = MTBluetoothLeService.STATE_DISCONNECTED;
     }
 
     // 获得电量相关
@@ -517,10 +518,10 @@ public class MeituAutodyneMainActivity extends BaseActivity {
             Intent inCameraIntent = null;
             // Physical remote keys are re-broadcast under the EVENT_GATT_KEY_DOWN and
             // EVENT_GATT_KEY_UP names for listeners of those actions.
-            if (action.equals("com.renvozo.android.intent.ble.rc_pressed")) {
+            if (action.equals(MTBleIntent.ACTION_RC_PRESSED)) {
                 inCameraIntent = new Intent(EVENT_GATT_KEY_DOWN);
                 sendBroadcast(inCameraIntent);
-            } else if (action.equals("com.renvozo.android.intent.ble.rc_released")) {
+            } else if (action.equals(MTBleIntent.ACTION_RC_RELEASED)) {
                 inCameraIntent = new Intent(EVENT_GATT_KEY_UP);
                 sendBroadcast(inCameraIntent);
             }
@@ -533,17 +534,17 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             Log.d(TAG, "mAuthorisedReceiver onReceive: action = " + action);
-            if (action.equals("com.renvozo.android.intent.ble.authorised_service_failed")
-                    || action.equals("com.renvozo.android.intent.ble.authorised_characteristic_random_failed")
-                    || action.equals("com.renvozo.android.intent.ble.authorised_characteristic_verify_failed")
-                    || action.equals("com.renvozo.android.intent.ble.authorised_random_value_write_failed")
-                    || action.equals("com.renvozo.android.intent.ble.authorised_verify_value_read_failed")
-                    || action.equals("com.renvozo.android.intent.ble.authorised_failed")) {
+            if (action.equals(MTBleIntent.ACTION_AUTHORISED_SERVICE_FAILED)
+                    || action.equals(MTBleIntent.ACTION_AUTHORISED_CHARACTERISTIC_RANDOM_FALIED)
+                    || action.equals(MTBleIntent.ACTION_AUTHORISED_CHARACTERISTIC_VERIFY_FALIED)
+                    || action.equals(MTBleIntent.ACTION_AUTHORISED_RANDOM_VALUE_WRITE_FAILED)
+                    || action.equals(MTBleIntent.ACTION_AUTHORISED_VERIFY_VALUE_READ_FAILED)
+                    || action.equals(MTBleIntent.ACTION_AUTHORISED_FAILED)) {
                 // Any authorisation failure still leads to the connected screen. The camera and
                 // video buttons appear and the state becomes 2; only the other-app button stays
                 // hidden.
                 onGattConnected(false);
-            } else if (action.equals("com.renvozo.android.intent.ble.authorised_success")) {
+            } else if (action.equals(MTBleIntent.ACTION_AUTHORISED_SUCCESS)) {
                 onGattConnected(true);
             }
         }
@@ -573,7 +574,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
             // The service may already hold a connection made before this screen opened. Restoring
             // the connected UI here means no new broadcast is needed. If getConnectionState
             // throws, the state keeps its earlier value, which is 0 on a fresh activity.
-            if (mCurrentControllState == 2) {
+            if (mCurrentControllState == MTBluetoothLeService.STATE_CONNECTED) {
                 boolean bConfirmed = false;
                 try {
                     bConfirmed = mBleRCService.isAuthorised();
@@ -709,36 +710,36 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         Log.d(TAG, "start to bind rc Service! ");
         // 基于构造好的context，注册广播接收器
         // 蓝牙开启并打开对应的service之后，关心连接、断开、获取服务发现等，连接失败超时等消息
-        mGattCommunicationIntentFilter = new IntentFilter("com.renvozo.android.intent.ble.ble_not_supported");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.bluetooth_off");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.gatt_connected");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.gatt_connect_timeout");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.gatt_disconnected");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.battery_characteristic_failed");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.battery_service_failed");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.notify_ble_device_battery_level");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.ble.scan_target_device_timeout");
-        mGattCommunicationIntentFilter.addAction("com.renvozo.android.intent.bluetooth_open_failed");
+        mGattCommunicationIntentFilter = new IntentFilter(MTBleIntent.ACTION_BLE_NOT_SUPPORTED);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_BLUETOOTH_OFF);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_GATT_CONNECTED);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_GATT_CONNECT_TIMEOUT);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_GATT_DISCONNECTED);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_BATTERY_CHARACTERISTIC_FAILED);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_BATTERY_SERVICE_FAILED);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_NOTIFY_BLE_DEVICE_BATTERY_LEVEL);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_SCAN_TARGET_DEVICE_TIMEOUT);
+        mGattCommunicationIntentFilter.addAction(MTBleIntent.ACTION_BLUETOOTH_OPEN_FAILED);
         // The two battery failure actions are in this filter, but no branch of the receiver
         // handles them.
         registerLocalReceiver(mGattCommunicationReceiver,mGattCommunicationIntentFilter);
 
-        mRemoteControlIntentFilter = new IntentFilter("com.renvozo.android.intent.ble.rc_pressed");
-        mRemoteControlIntentFilter.addAction("com.renvozo.android.intent.ble.rc_released");
-        mRemoteControlIntentFilter.addAction("com.renvozo.intent.ble.rc.initiative_disconnected");
-        mRemoteControlIntentFilter.addAction("com.renvozo.intent.ble.rc.passive_disconnected");
-        mRemoteControlIntentFilter.addAction("com.renvozo.android.intent.ble.rc_service_failed");
+        mRemoteControlIntentFilter = new IntentFilter(MTBleIntent.ACTION_RC_PRESSED);
+        mRemoteControlIntentFilter.addAction(MTBleIntent.ACTION_RC_RELEASED);
+        mRemoteControlIntentFilter.addAction(MTBleIntent.ACTION_RC_INITIATIVE_DISCONNECTED);
+        mRemoteControlIntentFilter.addAction(MTBleIntent.ACTION_RC_PASSIVE_DISCONNECTED);
+        mRemoteControlIntentFilter.addAction(MTBleIntent.ACTION_RC_SERVICE_FAILED);
         // Only rc_pressed and rc_released are forwarded. The disconnect and service-failure
         // actions in this filter reach the receiver and do nothing.
         registerLocalReceiver(mRemoteControlReceiver,mRemoteControlIntentFilter);
 
-        mAuthorisedIntentFilter = new IntentFilter("com.renvozo.android.intent.ble.authorised_service_failed");
-        mAuthorisedIntentFilter.addAction("com.renvozo.android.intent.ble.authorised_characteristic_random_failed");
-        mAuthorisedIntentFilter.addAction("com.renvozo.android.intent.ble.authorised_characteristic_verify_failed");
-        mAuthorisedIntentFilter.addAction("com.renvozo.android.intent.ble.authorised_random_value_write_failed");
-        mAuthorisedIntentFilter.addAction("com.renvozo.android.intent.ble.authorised_verify_value_read_failed");
-        mAuthorisedIntentFilter.addAction("com.renvozo.android.intent.ble.authorised_failed");
-        mAuthorisedIntentFilter.addAction("com.renvozo.android.intent.ble.authorised_success");
+        mAuthorisedIntentFilter = new IntentFilter(MTBleIntent.ACTION_AUTHORISED_SERVICE_FAILED);
+        mAuthorisedIntentFilter.addAction(MTBleIntent.ACTION_AUTHORISED_CHARACTERISTIC_RANDOM_FALIED);
+        mAuthorisedIntentFilter.addAction(MTBleIntent.ACTION_AUTHORISED_CHARACTERISTIC_VERIFY_FALIED);
+        mAuthorisedIntentFilter.addAction(MTBleIntent.ACTION_AUTHORISED_RANDOM_VALUE_WRITE_FAILED);
+        mAuthorisedIntentFilter.addAction(MTBleIntent.ACTION_AUTHORISED_VERIFY_VALUE_READ_FAILED);
+        mAuthorisedIntentFilter.addAction(MTBleIntent.ACTION_AUTHORISED_FAILED);
+        mAuthorisedIntentFilter.addAction(MTBleIntent.ACTION_AUTHORISED_SUCCESS);
         registerLocalReceiver(mAuthorisedReceiver,mAuthorisedIntentFilter);
 
         mBluetoothStateIntentFilter = new IntentFilter();
@@ -964,7 +965,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
 
     private void goToCamera(boolean isPhoto) {
         Intent intent = new Intent(getBaseContext(), CameraActivity.class);
-        intent.putExtra("extra_is_take_photo", isPhoto);
+        intent.putExtra(CameraActivity.EXTRA_IS_TAKE_PHOTO, isPhoto);
         // Request code 1. The extra is true for photo and false for video.
         startActivityForResult(intent, 1);
     }
@@ -977,7 +978,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 Log.d(TAG, "onKeyDown:KeyEvent.KEYCODE_BACK mCurrentControllState = " + mCurrentControllState);
                 //当前处于连接状态，显示断开连接提示框
-                if (mCurrentControllState == 2) {
+                if (mCurrentControllState == MTBluetoothLeService.STATE_CONNECTED) {
                     final Resources resources = getResources();
                     // An open dialog is reused. Its dismiss listener nulls the field, so a later
                     // back press builds a fresh one.

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvozo.blekit.MTBleIntent;
 import com.renvozo.common.adapter.SimpleListAdapter;
 import com.renvozo.mcamera.PackageInfoTool;
 import com.renvozo.mcamera2.checkupdate.UpdateConfig;
@@ -43,8 +44,8 @@ public class MeituAutodyneOtherAppActivity extends BaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if (action.equals("com.renvozo.android.intent.ble.gatt_disconnected")
-                    || action.equals("com.renvozo.android.intent.ble.bluetooth_off")) {
+            if (action.equals(MTBleIntent.ACTION_GATT_DISCONNECTED)
+                    || action.equals(MTBleIntent.ACTION_BLUETOOTH_OFF)) {
                 OnGattDisconnected();
             }
         }
@@ -62,9 +63,9 @@ public class MeituAutodyneOtherAppActivity extends BaseActivity implements
 
         final IntentFilter gattCommunicationFilter = new IntentFilter();
         gattCommunicationFilter
-                .addAction("com.renvozo.android.intent.ble.bluetooth_off");
+                .addAction(MTBleIntent.ACTION_BLUETOOTH_OFF);
         gattCommunicationFilter
-                .addAction("com.renvozo.android.intent.ble.gatt_disconnected");
+                .addAction(MTBleIntent.ACTION_GATT_DISCONNECTED);
         this.registerReceiver(mGattCommunicationReceiver,
                 gattCommunicationFilter);
     }
