@@ -234,7 +234,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
                     MeituAutodyneMainActivity.this.finish();
                 } else {
                     // 遥控器断开连接
-                    OnGattDisconnected();
+                    onGattDisconnected();
                 }
             } else if (action.equals(MTBleIntent.ACTION_BLE_NOT_SUPPORTED)) {
                 Toast.makeText(context, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
@@ -243,12 +243,12 @@ public class MeituAutodyneMainActivity extends BaseActivity {
             } else if (action.equals(MTBleIntent.ACTION_NOTIFY_BLE_DEVICE_BATTERY_LEVEL)) {
                 int value = intent.getIntExtra(MTBleIntent.EXTRA_DATA_KEY_BATTERY_POWER, 0);
                 Log.d(TAG, "mGattCommunicationReceiver: onReceive: value = " + value);
-                OnGattBatteryGet(value);
+                onGattBatteryGet(value);
             } else if (action.equals(MTBleIntent.ACTION_GATT_CONNECT_TIMEOUT) || action.equals(MTBleIntent.ACTION_SCAN_TARGET_DEVICE_TIMEOUT)) {
                 // 显示连接失败UI
-                OnGattConnectFailed();
+                onGattConnectFailed();
             } else if (action.equals(MTBleIntent.ACTION_BLUETOOTH_OFF)) {
-                OnGattDisconnected();
+                onGattDisconnected();
             } else if (action.equals(MTBleIntent.ACTION_BLUETOOTH_OPEN_FAILED)) {
                 // Bluetooth could not be turned on. The dialog's OK shows the disconnected screen.
                 Log.e(TAG, "onReceive: open bluetooth failed!");
@@ -282,7 +282,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
         if (mConnectButton != null) {
             // 隐藏连接按钮
             mConnectButton.setVisibility(View.GONE);
-            // Re-enabled while hidden so the button works when OnGattDisconnected shows it again.
+            // Re-enabled while hidden so the button works when onGattDisconnected shows it again.
             mConnectButton.setEnabled(true);
         }
 
@@ -321,7 +321,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
                 // A reading of -1 is skipped, so the battery row keeps its current visibility
                 // until a battery broadcast arrives.
                 if (battery != -1) {
-                    OnGattBatteryGet(battery);
+                    onGattBatteryGet(battery);
                 }
             }
         } catch (RemoteException e1) {
@@ -359,7 +359,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
     }
 
     // 连接失败的界面显示处理
-    private void OnGattConnectFailed() {
+    private void onGattConnectFailed() {
         // 连接超时关闭指示
         if (mWavingView != null) {
             mWavingView.stop();
@@ -393,7 +393,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
     }
 
     // 蓝牙断开，可能主键断开，可能被动断开，需要区分
-    private void OnGattDisconnected() {
+    private void onGattDisconnected() {
 
         if (mConnectButton != null) {
             mConnectButton.setVisibility(View.VISIBLE);
@@ -466,8 +466,8 @@ public class MeituAutodyneMainActivity extends BaseActivity {
     }
 
     // 获得电量相关
-    private void OnGattBatteryGet(int value) {
-        Log.d(TAG, "OnGattBatteryGet begin! value =" + value);
+    private void onGattBatteryGet(int value) {
+        Log.d(TAG, "onGattBatteryGet begin! value =" + value);
         LinearLayout batteryLinerLayout = (LinearLayout) findViewById(R.id.llBatteryEnergy);
         if (batteryLinerLayout != null) {
             batteryLinerLayout.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public class MeituAutodyneMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                OnGattDisconnected();
+                onGattDisconnected();
             }
         });
 

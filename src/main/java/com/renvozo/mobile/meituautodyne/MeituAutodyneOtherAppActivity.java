@@ -46,7 +46,7 @@ public class MeituAutodyneOtherAppActivity extends BaseActivity implements
             final String action = intent.getAction();
             if (action.equals(MTBleIntent.ACTION_GATT_DISCONNECTED)
                     || action.equals(MTBleIntent.ACTION_BLUETOOTH_OFF)) {
-                OnGattDisconnected();
+                onGattDisconnected();
             }
         }
     };
@@ -76,7 +76,7 @@ public class MeituAutodyneOtherAppActivity extends BaseActivity implements
         this.unregisterReceiver(mGattCommunicationReceiver);
     }
 
-    private void OnGattDisconnected() {
+    private void onGattDisconnected() {
         showDisconnectedDialog();
     }
 
