@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
+import com.renvozo.ui.OpenType;
 import com.renvozo.ui.activity.TypeOpenActivity;
 import com.renvozo.ui.activity.TypeOpenFragmentActivity;
 
@@ -27,7 +28,7 @@ public class TypeOpenDialogFragment extends DialogFragment {
             } else if (activity instanceof TypeOpenActivity) {
                 intent.putExtra(DEFAULT_OPEN_TYPE, ((TypeOpenActivity) activity).getOpenType());
             } else {
-                intent.putExtra(DEFAULT_OPEN_TYPE, -1);
+                intent.putExtra(DEFAULT_OPEN_TYPE, OpenType.OPEN_TYPE_INVALID);
             }
         }
         super.startActivity(intent);
@@ -43,7 +44,7 @@ public class TypeOpenDialogFragment extends DialogFragment {
             } else if (activity instanceof TypeOpenActivity) {
                 intent.putExtra(DEFAULT_OPEN_TYPE, ((TypeOpenActivity) activity).getOpenType());
             } else {
-                intent.putExtra(DEFAULT_OPEN_TYPE, -1);
+                intent.putExtra(DEFAULT_OPEN_TYPE, OpenType.OPEN_TYPE_INVALID);
             }
         }
         super.startActivityForResult(intent, requestCode);

@@ -3,6 +3,7 @@ package com.renvozo.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.renvozo.ui.OpenType;
 import com.renvozo.ui.activity.TypeOpenActivity;
 import com.renvozo.ui.activity.TypeOpenFragmentActivity;
 
@@ -26,7 +27,7 @@ public class TypeOpenFragment extends BaseFragment {
             } else if (activity instanceof TypeOpenActivity) {
                 intent.putExtra(DEFAULT_OPEN_TYPE, ((TypeOpenActivity) activity).getOpenType());
             } else {
-                intent.putExtra(DEFAULT_OPEN_TYPE, -1);
+                intent.putExtra(DEFAULT_OPEN_TYPE, OpenType.OPEN_TYPE_INVALID);
             }
         }
         super.startActivity(intent);
@@ -42,7 +43,7 @@ public class TypeOpenFragment extends BaseFragment {
             } else if (activity instanceof TypeOpenActivity) {
                 intent.putExtra(DEFAULT_OPEN_TYPE, ((TypeOpenActivity) activity).getOpenType());
             } else {
-                intent.putExtra(DEFAULT_OPEN_TYPE, -1);
+                intent.putExtra(DEFAULT_OPEN_TYPE, OpenType.OPEN_TYPE_INVALID);
             }
         }
         super.startActivityForResult(intent, requestCode);
