@@ -16,10 +16,7 @@ import com.renvozo.util.ViewUtils;
  * toasts and a click lock.
  */
 public abstract class BaseActivity extends Activity {
-    /**
-     * Used as the default toast duration; Toast treats 1 as LENGTH_LONG.
-     */
-    private static final int IGNORE_CANCEL = 1;
+    private static final int DEFAULT_TOAST_DURATION = Toast.LENGTH_LONG;
     protected boolean firstStart = false;
     
     IgnoreClickLock ignoreClickLock = new IgnoreClickLock();
@@ -77,7 +74,7 @@ public abstract class BaseActivity extends Activity {
      * @param pText
      */
     public void toastOnUIThread(CharSequence pText) {
-        toastOnUIThread(pText, IGNORE_CANCEL);
+        toastOnUIThread(pText, DEFAULT_TOAST_DURATION);
     }
     
     /**

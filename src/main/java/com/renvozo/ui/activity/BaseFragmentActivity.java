@@ -15,10 +15,7 @@ import com.renvozo.util.ViewUtils;
  * Same as BaseActivity, but on FragmentActivity, and the click lock is also reset on pause.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
-    /**
-     * Used as the default toast duration; Toast treats 1 as LENGTH_LONG.
-     */
-    private static final int IGNORE_CANCEL = 1;
+    private static final int DEFAULT_TOAST_DURATION = Toast.LENGTH_LONG;
     protected boolean firstStart = false;
 
     IgnoreClickLock ignoreClickLock = new IgnoreClickLock();
@@ -80,7 +77,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * @param pText
      */
     public void toastOnUIThread(CharSequence pText) {
-        toastOnUIThread(pText, IGNORE_CANCEL);
+        toastOnUIThread(pText, DEFAULT_TOAST_DURATION);
     }
 
     /**
