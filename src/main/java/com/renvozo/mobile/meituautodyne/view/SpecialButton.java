@@ -28,11 +28,10 @@ public class SpecialButton extends LinearLayout {
 
         //获取自定义的参数
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.SpecialButton);
-        // Indices are positions in R.styleable.SpecialButton, not attribute ids, so reordering
-        // that styleable changes what each read gets. A missing attribute gives null.
-        mButtonText = mTypedArray.getString(0);
-        mButtonBackDrawable = mTypedArray.getDrawable(2);
-        mButtonImageBackDrawable = mTypedArray.getDrawable(1);
+        // A missing attribute gives null.
+        mButtonText = mTypedArray.getString(R.styleable.SpecialButton_buttonContent);
+        mButtonBackDrawable = mTypedArray.getDrawable(R.styleable.SpecialButton_buttonBackground);
+        mButtonImageBackDrawable = mTypedArray.getDrawable(R.styleable.SpecialButton_buttonImageBackground);
         mTypedArray.recycle();
 
         //初始化ui

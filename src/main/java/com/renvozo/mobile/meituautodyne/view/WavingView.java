@@ -56,17 +56,16 @@ public class WavingView extends View {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WavingView);
         try {
-            // Indices are positions in R.styleable.WavingView. All defaults are zero except start
-            // alpha 255. An unset duration jumps straight to the end values, and an unset diameter
-            // measures to zero under wrap_content.
-            mViewDiam = arr.getDimensionPixelOffset(0, DEFAULT_VIEW_DIAM);
-            int mWaveColor = arr.getColor(5, DEFAULT_WAVE_COLOR);
-            mWaveStartWidth = arr.getDimensionPixelOffset(1, DEFAULT_WAVE_START_WIDTH);
-            mWaveEndWidth = arr.getDimensionPixelOffset(2, DEFAULT_WAVE_END_WIDTH);
-            mDuration = arr.getInt(6, DEFAULT_DURATION);
-            mRepeat = arr.getBoolean(7, DEFAULT_REPEAT);
-            mWaveStartAlpha = arr.getInt(3, DEFAULT_WAVE_START_ALPHA);
-            mWaveEndAlpha = arr.getInt(4, DEFAULT_WAVE_END_ALPHA);
+            // All defaults are zero except start alpha 255. An unset duration jumps straight to the
+            // end values, and an unset diameter measures to zero under wrap_content.
+            mViewDiam = arr.getDimensionPixelOffset(R.styleable.WavingView_view_diam, DEFAULT_VIEW_DIAM);
+            int mWaveColor = arr.getColor(R.styleable.WavingView_wave_color, DEFAULT_WAVE_COLOR);
+            mWaveStartWidth = arr.getDimensionPixelOffset(R.styleable.WavingView_wave_start_width, DEFAULT_WAVE_START_WIDTH);
+            mWaveEndWidth = arr.getDimensionPixelOffset(R.styleable.WavingView_wave_end_width, DEFAULT_WAVE_END_WIDTH);
+            mDuration = arr.getInt(R.styleable.WavingView_wave_duration, DEFAULT_DURATION);
+            mRepeat = arr.getBoolean(R.styleable.WavingView_repeat, DEFAULT_REPEAT);
+            mWaveStartAlpha = arr.getInt(R.styleable.WavingView_wave_start_alpha, DEFAULT_WAVE_START_ALPHA);
+            mWaveEndAlpha = arr.getInt(R.styleable.WavingView_wave_end_alpha, DEFAULT_WAVE_END_ALPHA);
             mPaint.setColor(mWaveColor);
         } finally {
             arr.recycle();
