@@ -156,9 +156,9 @@ public class WebviewFragment extends Fragment {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 
-			// For error -10 the WebView steps back and the failing URL is opened externally. For
-			// any other error the view is cleared.
-			if (errorCode == -10) {
+			// For an unsupported scheme the WebView steps back and the failing URL is opened
+			// externally. For any other error the view is cleared.
+			if (errorCode == ERROR_UNSUPPORTED_SCHEME) {
 				
 				mWebView.goBack();
 				gotoExternal(failingUrl);
