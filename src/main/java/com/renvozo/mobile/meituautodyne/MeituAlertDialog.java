@@ -141,8 +141,7 @@ public class MeituAlertDialog extends Dialog {
 	public int convertDipToPx(int nDip) {
 		float fScale = mContext.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest: 41dp at density 1.5 is 61.5, giving 62.
-		int nPix = (int) (((float) nDip) * fScale + 0.5f);
-		return nPix;
+		return (int) (nDip * fScale + 0.5f);
 	}
 
 	@Override
