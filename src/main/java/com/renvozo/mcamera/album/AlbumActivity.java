@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.renvozo.mcamera.album.provider.MediaInfo;
 import com.renvozo.mcamera.album.utils.ImageCache;
 import com.renvozo.mobile.meituautodyne.MeituAlertDialog;
+import com.renvozo.mobile.meituautodyne.MeituAutodyneMainActivity;
 import com.renvozo.mobile.meituautodyne.R;
 
 public class AlbumActivity extends FragmentActivity implements
@@ -295,8 +296,8 @@ public class AlbumActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// Hands result code 101 back to the starting activity before closing.
-				setResult(101);
+				// Hands the reconnect result back to the starting activity before closing.
+				setResult(MeituAutodyneMainActivity.ACTIVITY_RESULT_RECONNECT);
 				finish();
 			}
 		});	

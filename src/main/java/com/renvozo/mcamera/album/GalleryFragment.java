@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -707,7 +708,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                                     .getImagePath(), scaleImgSize, scaleImgSize);
                         } else {
                             bm = ThumbnailUtils.createVideoThumbnail(mData
-                                    .get(position).getImagePath(), 1);
+                                    .get(position).getImagePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                         }
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();

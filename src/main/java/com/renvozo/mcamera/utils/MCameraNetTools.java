@@ -54,7 +54,7 @@ public class MCameraNetTools {
 							} else {
 								// API level 10 and below open the wireless settings page, and
 								// newer levels open the top-level settings.
-								if (Build.VERSION.SDK_INT <= 10) {
+								if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 									activity.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 0);
 								} else {
 									activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
