@@ -433,8 +433,7 @@ public class ImageFragment extends AlbumFragment implements AdapterView.OnItemCl
             // wrap at an hour: 75,000 ms gives "01:15", and 3,675,000 ms also gives "01:15".
             SimpleDateFormat formater = new SimpleDateFormat("mm:ss");
             formater.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String time = formater.format(new Date(duration));
-            return time;
+            return formater.format(new Date(duration));
         }
     }
 

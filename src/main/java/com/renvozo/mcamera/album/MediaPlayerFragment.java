@@ -155,8 +155,7 @@ public class MediaPlayerFragment extends Fragment implements View.OnClickListene
 			}
 		}else if(v.getId()==R.id.video_player_view){
 			// Tapping the video only shows the bars; they are hidden again when playback resumes.
-			boolean isShow=true;
-			showOrHideBar(isShow);
+			showOrHideBar(true);
 		}
 	}
 	

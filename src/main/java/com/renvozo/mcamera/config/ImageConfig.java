@@ -105,9 +105,7 @@ public class ImageConfig {
 
     public static int getImageQualitys(Context context) {
         int grade = getImageQualitysGrade(context);
-        int maxPixel = getImageQualitys(context, grade);
-
-        return maxPixel;
+        return getImageQualitys(context, grade);
     }
 
     public static void setImageSavePath(Context context, String savePath) {

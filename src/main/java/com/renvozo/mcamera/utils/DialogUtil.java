@@ -22,7 +22,6 @@ public class DialogUtil {
      * Shows the dialog before returning it. Returns null only when the update info is null.
      */
     public static Dialog createSoftwareUpdateDialog(final Context context, final SoftwareUpdateInfo softwareUpdateInfo) {
-        Dialog dialog = null;
         if (softwareUpdateInfo == null) {
             return null;
         }
@@ -62,8 +61,7 @@ public class DialogUtil {
         });
         mDialog.show();
 
-        dialog = mDialog;
-        return dialog;
+        return mDialog;
     }
 
     /**
