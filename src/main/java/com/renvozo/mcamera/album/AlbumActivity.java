@@ -295,7 +295,7 @@ public class AlbumActivity extends FragmentActivity implements
 		mDialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hands the reconnect result back to the starting activity before closing.
 				setResult(MeituAutodyneMainActivity.ACTIVITY_RESULT_RECONNECT);
 				finish();

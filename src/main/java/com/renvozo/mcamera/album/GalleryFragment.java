@@ -743,7 +743,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                 btnplay.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // mListener must already be set, through setData, reLoadData or
                         // setmListener, before a video page is tapped.
                         mListener.onGalleryItemClick(mData.get(position)
@@ -764,12 +764,12 @@ public class GalleryFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
