@@ -180,7 +180,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
         }
         lastTransformView = view;
 
-        float mPreDist = 0f;
+        float currentDist = 0f;
         final int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
 
@@ -228,15 +228,15 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                         if (dist_spacing > 10f) {
                             // 至少两点手指之间距离大于10像素才计算比例 如果两点距离小于10像素 不进行缩放的势能，因为两点非常接近 无法计算对比度
                             hasScale = true;
-                            mPreDist = spacing(event);
+                            currentDist = spacing(event);
                             // mLastDist stays at the distance measured on pointer-down, so every
                             // move event multiplies the current scale again by the same factor.
                             // For example, fingers spread from 200 px to 300 px give (300 - 200) /
                             // 1000 + 1 = 1.1 on each event, so the zoom keeps growing while the
                             // fingers are held apart. Pinching inward shrinks it the same way.
-                            float mNewDist = (mPreDist - mLastDist) / 1000 + 1f;
-                            float scaleX = view.getScaleX() * mNewDist;
-                            float scaleY = view.getScaleY() * mNewDist;
+                            float scaleFactor = (currentDist - mLastDist) / 1000 + 1f;
+                            float scaleX = view.getScaleX() * scaleFactor;
+                            float scaleY = view.getScaleY() * scaleFactor;
                             // MIN_SCALE is enforced on every move, so the image never shrinks
                             // below its fitted size.
                             if (scaleX < MIN_SCALE) {
