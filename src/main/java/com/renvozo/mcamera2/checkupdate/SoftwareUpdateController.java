@@ -92,10 +92,10 @@ public class SoftwareUpdateController {
         String[] mine = current.split("\\.");
         String[] theirs = offered.split("\\.");
         for (int i = 0; i < Math.max(mine.length, theirs.length); i++) {
-            int a = i < mine.length ? Integer.parseInt(mine[i].trim()) : 0;
-            int b = i < theirs.length ? Integer.parseInt(theirs[i].trim()) : 0;
-            if (a != b) {
-                return b > a;
+            int myPart = i < mine.length ? Integer.parseInt(mine[i].trim()) : 0;
+            int theirPart = i < theirs.length ? Integer.parseInt(theirs[i].trim()) : 0;
+            if (myPart != theirPart) {
+                return theirPart > myPart;
             }
         }
         return false;
