@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -179,7 +180,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
         }
         lastTransformView = view;
 
-        float mPreDist = 0f;
+        float currentDist = 0f;
         final int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
 
@@ -227,15 +228,15 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                         if (dist_spacing > 10f) {
                             // 至少两点手指之间距离大于10像素才计算比例 如果两点距离小于10像素 不进行缩放的势能，因为两点非常接近 无法计算对比度
                             hasScale = true;
-                            mPreDist = spacing(event);
+                            currentDist = spacing(event);
                             // mLastDist stays at the distance measured on pointer-down, so every
                             // move event multiplies the current scale again by the same factor.
                             // For example, fingers spread from 200 px to 300 px give (300 - 200) /
                             // 1000 + 1 = 1.1 on each event, so the zoom keeps growing while the
                             // fingers are held apart. Pinching inward shrinks it the same way.
-                            float mNewDist = (mPreDist - mLastDist) / 1000 + 1f;
-                            float scaleX = view.getScaleX() * mNewDist;
-                            float scaleY = view.getScaleY() * mNewDist;
+                            float scaleFactor = (currentDist - mLastDist) / 1000 + 1f;
+                            float scaleX = view.getScaleX() * scaleFactor;
+                            float scaleY = view.getScaleY() * scaleFactor;
                             // MIN_SCALE is enforced on every move, so the image never shrinks
                             // below its fitted size.
                             if (scaleX < MIN_SCALE) {
@@ -707,7 +708,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                                     .getImagePath(), scaleImgSize, scaleImgSize);
                         } else {
                             bm = ThumbnailUtils.createVideoThumbnail(mData
-                                    .get(position).getImagePath(), 1);
+                                    .get(position).getImagePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                         }
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -742,7 +743,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
                 btnplay.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // mListener must already be set, through setData, reLoadData or
                         // setmListener, before a video page is tapped.
                         mListener.onGalleryItemClick(mData.get(position)
@@ -763,12 +764,12 @@ public class GalleryFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
