@@ -89,7 +89,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 		// Returns the body with each line ended by lineEnd, "error" after any exception, or null
 		// when a callback is given because that body goes to onResponse instead.
 		String retstr = null;
-		int errorCode = -1;
+		int statusCode = -1;
 		HttpURLConnection conn = null;
 		DataOutputStream output = null;
 		BufferedReader input = null;
@@ -118,7 +118,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			output.flush();
 
 			// getResponseCode sends the written body and blocks until the status line arrives.
-			errorCode = conn.getResponseCode();
+			statusCode = conn.getResponseCode();
 				long length = conn.getContentLength();
 				String type = conn.getContentType();// 得到数据类型
 				
@@ -160,7 +160,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 							stringBuilder.append(str + lineEnd);
 						}
 					}
-					asynchronousCallBack.onResponse(errorCode, stringBuilder + "");
+					asynchronousCallBack.onResponse(statusCode, stringBuilder + "");
 				}
 				
 				if (output != null) {
@@ -244,7 +244,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			AsynchronousCallBack<String> asynchronousCallBack) {
 
 		String retstr = null;
-		int errorCode = -1;
+		int statusCode = -1;
 		HttpURLConnection conn = null;
 		BufferedInputStream input = null;
 		BufferedOutputStream outpurstream = null;
@@ -261,7 +261,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 
 			conn.connect();
 
-				errorCode = conn.getResponseCode();
+				statusCode = conn.getResponseCode();
 
 				// 1.先获取url资源大小
 					long downLoadFileSize = 0;
@@ -320,7 +320,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 				}
 			}
 			if (asynchronousCallBack != null) {
-				asynchronousCallBack.onResponse(errorCode, retstr);
+				asynchronousCallBack.onResponse(statusCode, retstr);
 			}
 			return retstr;
 	}
