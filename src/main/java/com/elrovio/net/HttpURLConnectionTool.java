@@ -193,7 +193,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			
 			@Override
 			public void run() {
-				String result = request(url, paramsMap, filesMap, asynchronousCallBack);
+				request(url, paramsMap, filesMap, asynchronousCallBack);
 			}
 		});
 		
@@ -202,15 +202,13 @@ public class HttpURLConnectionTool implements IHttpTool {
 	@Override
 	public String request(String url, HashMap<String, Object> paramsMap, HashMap<String, File> filesMap) {
 
-		String result = request(url, paramsMap, filesMap, null);
-		return result;
+		return request(url, paramsMap, filesMap, null);
 	}
 
 	@Override
 	public String upload(String url, HashMap<String, Object> paramsMap, HashMap<String, File> filesMap) {
 
-		String result = request(url, paramsMap, filesMap, null);
-		return result;
+		return request(url, paramsMap, filesMap, null);
 	}
 
 	@Override
@@ -334,7 +332,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			
 			@Override
 			public void run() {
-				String result = download(url, savePath, startIndex, endIndex, null, asynchronousCallBack);
+				download(url, savePath, startIndex, endIndex, null, asynchronousCallBack);
 			}
 		});
 	}
