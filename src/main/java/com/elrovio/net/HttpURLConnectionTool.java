@@ -224,7 +224,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 	@Override
 	public String download(String url, String savePath, Long startIndex, Long endIndex) {
 
-		return download(url, savePath, startIndex, endIndex, 10, null);
+		return download(url, savePath, startIndex, endIndex, MAX_RETRY_DOWNLOAD, null);
 	}
 
 	/**
@@ -363,8 +363,8 @@ public class HttpURLConnectionTool implements IHttpTool {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 打开url连接
 
 		// Connect timeout 20000 ms, read timeout 60000 ms.
-		conn.setConnectTimeout(1000 * 20);// 设置连接超时为20秒
-		conn.setReadTimeout(1000 * 60);// 设置响应超时
+		conn.setConnectTimeout(CONNECT_TIMEOUT);// 设置连接超时为20秒
+		conn.setReadTimeout(READ_TIMEOUT);// 设置响应超时
 		conn.setDoInput(true);// 允许输入流
 		conn.setDoOutput(true);// 允许输出流
 		conn.setUseCaches(false);// 设置缓存状态（不使用缓存）
