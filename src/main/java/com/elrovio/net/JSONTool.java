@@ -150,7 +150,7 @@ public class JSONTool {
 				// Every element is merged into the same map, so a later key overwrites an earlier
 				// one: [{"a":1},{"a":2}] gives a=2.
 				for (int i = 0; i < jsonArr.length(); i++) {
-					JSONObject jsonObject = (JSONObject)jsonArr.getJSONObject(i);
+					JSONObject jsonObject = jsonArr.getJSONObject(i);
 					// 递归
 					readJSONObject(map, jsonObject.toString());
 				}
@@ -185,7 +185,7 @@ public class JSONTool {
 
 			// 取出所有内部JSONObject字符串
 			for (int i = 0; i < jsonArr.length(); i++) {
-				JSONObject jsonObject = (JSONObject)jsonArr.getJSONObject(i);
+				JSONObject jsonObject = jsonArr.getJSONObject(i);
 
 				// 当前JSONObject的key-value的map集合
 				Map<String, Object> map =  new HashMap<String, Object>();
@@ -286,7 +286,7 @@ public class JSONTool {
 		StringBuilder b = new StringBuilder();
 		Set<String> key = map.keySet();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = (String) it.next();
+			String s = it.next();
 			b.append(s + ":" + map.get(s) + ", ");
 		}
 		// 去掉末尾多余的 ", "
@@ -306,8 +306,7 @@ public class JSONTool {
 	 * @throws JSONException
 	 */
 	public JSONObject getJSON4Map(Map<String, Object> map) throws JSONException {
-		// Null or empty input gives null, not an empty object. Every key must be a String because
-		// of the cast below.
+		// Null or empty input gives null, not an empty object.
 		if (map == null || map.size() == 0)
 			return null;
 		JSONObject json = null;
@@ -317,7 +316,7 @@ public class JSONTool {
 		JSONArray jsonArr = new JSONArray();
 
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String id = (String) it.next();
+			String id = it.next();
 			JSONObject item = new JSONObject();
 			item.put("id", id);
 			item.put("downcount", map.get(id));
