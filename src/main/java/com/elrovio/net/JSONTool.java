@@ -71,8 +71,7 @@ public class JSONTool {
 	 */
 	public String getJsonMsg(String response) throws JSONException {
 		JSONObject jsonObject = new JSONObject(response);
-		String msg = jsonObject.getString("msg");
-		return msg;
+		return jsonObject.getString("msg");
 	}
 
 
@@ -155,8 +154,8 @@ public class JSONTool {
 					readJSONObject(map, jsonObject.toString());
 				}
 			}else {
-				// Same text as ERROR_NOTJSON. This is also returned for null input.
-				return "can not create a json with zhe string";
+				// This is also returned for null input.
+				return ERROR_NOTJSON;
 			}
 			result = SUCCESS;
 		} catch (JSONException e) {
