@@ -53,8 +53,8 @@ public class ProgressData{
 	public String toString(){
 		StringBuilder infoBuilder = new StringBuilder();
 		try {
-			Field[] names = this.getClass().getDeclaredFields();
-			for (Field field : names) {
+			Field[] fields = this.getClass().getDeclaredFields();
+			for (Field field : fields) {
 				infoBuilder.append(field.getName() + "=");
 				infoBuilder.append(field.get(this)+"  ");
 			}
