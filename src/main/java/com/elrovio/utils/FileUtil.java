@@ -410,11 +410,11 @@ public class FileUtil {
                 temp = fis.read();
             }
             fis.close();
-            int length1 = byteList.size();
-            byte[] data = new byte[length1];
+            int length = byteList.size();
+            byte[] data = new byte[length];
 
 
-            for(int x = 0; x < length1; ++x){
+            for(int x = 0; x < length; ++x){
                 data[x] = byteList.get(x);
             }
             content = new String(data);
