@@ -521,9 +521,9 @@ public class ImageProcess {
 
             Canvas canvas = new Canvas(bmpDst);
 
-            Paint mPaint = new Paint();
-            mPaint.setAntiAlias(true);
-            canvas.drawBitmap(src, 0, 0, mPaint);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            canvas.drawBitmap(src, 0, 0, paint);
         }
         catch (Exception ex)
         {
