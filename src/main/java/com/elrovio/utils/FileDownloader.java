@@ -65,8 +65,8 @@ public class FileDownloader {
 		String state = HttpTool.getInstance().download(urlStr,
 				saveFileWholePathTemp);
 		if ("success".equals(state)) {
-			File file2 = new File(saveFileWholePath);
-			tempFile.renameTo(file2);
+			File saveFile = new File(saveFileWholePath);
+			tempFile.renameTo(saveFile);
 		} else {
 			saveFileWholePath = null;
 		}
