@@ -89,7 +89,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 		// Returns the body with each line ended by lineEnd, "error" after any exception, or null
 		// when a callback is given because that body goes to onResponse instead.
 		String retstr = null;
-		int errorCode = -1;
+		int statusCode = -1;
 		HttpURLConnection conn = null;
 		DataOutputStream output = null;
 		BufferedReader input = null;
@@ -118,7 +118,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			output.flush();
 
 			// getResponseCode sends the written body and blocks until the status line arrives.
-			errorCode = conn.getResponseCode();
+			statusCode = conn.getResponseCode();
 				long length = conn.getContentLength();
 				String type = conn.getContentType();// 得到数据类型
 				
@@ -160,7 +160,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 							stringBuilder.append(str + lineEnd);
 						}
 					}
-					asynchronousCallBack.onResponse(errorCode, stringBuilder + "");
+					asynchronousCallBack.onResponse(statusCode, stringBuilder + "");
 				}
 				
 				if (output != null) {
@@ -193,7 +193,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			
 			@Override
 			public void run() {
-				String result = request(url, paramsMap, filesMap, asynchronousCallBack);
+				request(url, paramsMap, filesMap, asynchronousCallBack);
 			}
 		});
 		
@@ -202,15 +202,13 @@ public class HttpURLConnectionTool implements IHttpTool {
 	@Override
 	public String request(String url, HashMap<String, Object> paramsMap, HashMap<String, File> filesMap) {
 
-		String result = request(url, paramsMap, filesMap, null);
-		return result;
+		return request(url, paramsMap, filesMap, null);
 	}
 
 	@Override
 	public String upload(String url, HashMap<String, Object> paramsMap, HashMap<String, File> filesMap) {
 
-		String result = request(url, paramsMap, filesMap, null);
-		return result;
+		return request(url, paramsMap, filesMap, null);
 	}
 
 	@Override
@@ -226,7 +224,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 	@Override
 	public String download(String url, String savePath, Long startIndex, Long endIndex) {
 
-		return download(url, savePath, startIndex, endIndex, 10, null);
+		return download(url, savePath, startIndex, endIndex, MAX_RETRY_DOWNLOAD, null);
 	}
 
 	/**
@@ -244,7 +242,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			AsynchronousCallBack<String> asynchronousCallBack) {
 
 		String retstr = null;
-		int errorCode = -1;
+		int statusCode = -1;
 		HttpURLConnection conn = null;
 		BufferedInputStream input = null;
 		BufferedOutputStream outpurstream = null;
@@ -261,7 +259,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 
 			conn.connect();
 
-				errorCode = conn.getResponseCode();
+				statusCode = conn.getResponseCode();
 
 				// 1.先获取url资源大小
 					long downLoadFileSize = 0;
@@ -320,7 +318,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 				}
 			}
 			if (asynchronousCallBack != null) {
-				asynchronousCallBack.onResponse(errorCode, retstr);
+				asynchronousCallBack.onResponse(statusCode, retstr);
 			}
 			return retstr;
 	}
@@ -334,7 +332,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 			
 			@Override
 			public void run() {
-				String result = download(url, savePath, startIndex, endIndex, null, asynchronousCallBack);
+				download(url, savePath, startIndex, endIndex, null, asynchronousCallBack);
 			}
 		});
 	}
@@ -365,8 +363,8 @@ public class HttpURLConnectionTool implements IHttpTool {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 打开url连接
 
 		// Connect timeout 20000 ms, read timeout 60000 ms.
-		conn.setConnectTimeout(1000 * 20);// 设置连接超时为20秒
-		conn.setReadTimeout(1000 * 60);// 设置响应超时
+		conn.setConnectTimeout(CONNECT_TIMEOUT);// 设置连接超时为20秒
+		conn.setReadTimeout(READ_TIMEOUT);// 设置响应超时
 		conn.setDoInput(true);// 允许输入流
 		conn.setDoOutput(true);// 允许输出流
 		conn.setUseCaches(false);// 设置缓存状态（不使用缓存）

@@ -410,11 +410,11 @@ public class FileUtil {
                 temp = fis.read();
             }
             fis.close();
-            int length1 = byteList.size();
-            byte[] data = new byte[length1];
+            int length = byteList.size();
+            byte[] data = new byte[length];
 
 
-            for(int x = 0; x < length1; ++x){
+            for(int x = 0; x < length; ++x){
                 data[x] = byteList.get(x);
             }
             content = new String(data);
@@ -604,9 +604,7 @@ public class FileUtil {
     public static void delFolder(String folderPath) {
         try {
             delAllFile(folderPath); //删除完里面所有内容
-            String filePath = folderPath;
-            filePath = filePath.toString();
-            File myFilePath = new File(filePath);
+            File myFilePath = new File(folderPath);
             myFilePath.delete(); //删除空文件夹
         } catch (Exception e) {
             System.out.println("删除文件夹操作出错");
