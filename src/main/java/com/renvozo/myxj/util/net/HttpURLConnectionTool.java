@@ -97,7 +97,7 @@ public class HttpURLConnectionTool implements IHttpTool {
         HttpURLConnection conn = null;
         DataOutputStream output = null;
         BufferedReader input = null;
-        Debug.Print("httpclient", "request url=" + url);
+        Debug.Print(TAG, "request url=" + url);
         try {
             String bodyData = "";
             String method = "GET";
@@ -106,7 +106,7 @@ public class HttpURLConnectionTool implements IHttpTool {
                 // addFormField.
                 bodyData = changeBodyDataToStr(paramsMap);
                 method = "POST";
-                Debug.Print("httpclient", "bodyData:" + bodyData);
+                Debug.Print(TAG, "bodyData:" + bodyData);
             }
 
             conn = getConn(url, method);
@@ -122,7 +122,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 
             long contentLength = conn.getContentLength();
             String contentType = conn.getContentType();
-            Debug.Print("httpclient", "statusCode=" + statusCode + " contentType=" + contentType + " contentLength=" + contentLength);
+            Debug.Print(TAG, "statusCode=" + statusCode + " contentType=" + contentType + " contentLength=" + contentLength);
 
             StringBuilder otherContent = new StringBuilder();
             input = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -136,7 +136,7 @@ public class HttpURLConnectionTool implements IHttpTool {
                     }
                 }
                 result = response;
-                Debug.Print("httpclient", "response=" + result);
+                Debug.Print(TAG, "response=" + result);
             }
 
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class HttpURLConnectionTool implements IHttpTool {
                             response1.append(str + lineEnd);
                         }
                     }
-                    Debug.Print("httpclient", "executeRequestWithTextResponse response str=" + response1);
+                    Debug.Print(TAG, "executeRequestWithTextResponse response str=" + response1);
                     callback.onResponse(statusCode, response1.toString());
                 }
                 if (output != null)
@@ -194,7 +194,7 @@ public class HttpURLConnectionTool implements IHttpTool {
 
     @Override
     public String download(String url, String savePath, Long startIndex, Long endIndex) {
-        return download(url, savePath, startIndex, endIndex, 10, null);
+        return download(url, savePath, startIndex, endIndex, MAX_RETRY_DOWNLOAD, null);
     }
 
     /**
@@ -208,7 +208,7 @@ public class HttpURLConnectionTool implements IHttpTool {
         HttpURLConnection conn = null;
         BufferedInputStream input = null;
         BufferedOutputStream outputStream = null;
-        Debug.Print("httpclient", "request url=" + url);
+        Debug.Print(TAG, "request url=" + url);
         try {
             String method = "GET";
             conn = getConn(url, method);
@@ -225,13 +225,13 @@ public class HttpURLConnectionTool implements IHttpTool {
             // of the stream is the whole content.
             long contentLength = downLoadFileSize = conn.getContentLength();//总长度
             String contentType = conn.getContentType();
-            Debug.Print("httpclient", "code=" + code + " contentType=" + contentType + " contentLength=" + contentLength);
+            Debug.Print(TAG, "code=" + code + " contentType=" + contentType + " contentLength=" + contentLength);
 
             input = new BufferedInputStream(conn.getInputStream());
             outputStream = new BufferedOutputStream(startIndex == null ? new FileOutputStream(savePath)
                     : Channels.newOutputStream(new RandomAccessFile(savePath, "rw").getChannel().position(startIndex)));
             int numWritten = 0, numRead = 0;
-            byte[] buffer = new byte[1024 * 32];
+            byte[] buffer = new byte[1024 * bufferSize];
             while ((numRead = input.read(buffer)) != -1) {
                 numWritten += numRead;
                 outputStream.write(buffer, 0, numRead);
@@ -293,8 +293,8 @@ public class HttpURLConnectionTool implements IHttpTool {
     private HttpURLConnection getConn(String urlStr, String method) throws MalformedURLException, IOException, ProtocolException {
         URL url = new URL(urlStr);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(20000);// 做链接的时间
-        conn.setReadTimeout(60000);// 返回
+        conn.setConnectTimeout(CONNECT_TIMEOUT);// 做链接的时间
+        conn.setReadTimeout(READ_TIMEOUT);// 返回
         conn.setDoInput(true);
         conn.setDoOutput(true);
         conn.setUseCaches(false);
