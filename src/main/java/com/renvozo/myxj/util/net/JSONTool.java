@@ -56,7 +56,7 @@ public class JSONTool {
         String msg = jsonObject.getString("msg");
         // Any other res returns msg, so a msg of "success" is indistinguishable from success.
         if (res == 1) {
-            return "success";
+            return SUCCESS;
         }
         return msg;
     }
@@ -95,8 +95,7 @@ public class JSONTool {
      * @throws JSONException
      */
     public String getJsonMsg(String response) throws JSONException {
-        String msg = new JSONObject(response).getString("msg");
-        return msg;
+        return new JSONObject(response).getString("msg");
     }
 
 
@@ -281,23 +280,23 @@ public class JSONTool {
     /**
      * 将获取的hashmap信息组装成服务器需要的JSONOject
      *
-     * @param iDarRemap
+     * @param map
      * @return
      * @throws JSONException
      */
-    public JSONObject getJSON4Map(Map<String, Object> iDarRemap) throws JSONException {
+    public JSONObject getJSON4Map(Map<String, Object> map) throws JSONException {
 
         // Produces {"counts":[{"id":key,"downcount":value},...]}. A null or empty map returns
         // null, not an empty object.
-        if (iDarRemap != null && iDarRemap.size() != 0) {
-            Set<String> key = iDarRemap.keySet();
+        if (map != null && map.size() != 0) {
+            Set<String> key = map.keySet();
             JSONObject json = new JSONObject();
             JSONArray jsonArr = new JSONArray();
             for (Iterator<String> iter = key.iterator(); iter.hasNext(); ) {
                 String name = iter.next();
                 JSONObject item = new JSONObject();
                 item.put("id", name);
-                item.put("downcount", iDarRemap.get(name));
+                item.put("downcount", map.get(name));
                 jsonArr.put(item);
             }
             json.put("counts", jsonArr);
