@@ -130,50 +130,34 @@ public class SharedPreferencesUtils {
      * ClassCastException instead of returning the default.
      */
     public static long getSharedPreferencesLong(String pKey, long defValue) {
-        SharedPreferences pre = getSharedPreferences();
-        long value = pre.getLong(pKey, defValue);
-        return value;
+        return getSharedPreferences().getLong(pKey, defValue);
     }
 
     public static long getSharedPreferencesLong(String spName, String pKey, long defValue) {
-        SharedPreferences pre = getSharedPreferences(spName);
-        long value = pre.getLong(pKey, defValue);
-        return value;
+        return getSharedPreferences(spName).getLong(pKey, defValue);
     }
 
     public static int getSharedPreferencesInt(String pKey, int defValue) {
-        SharedPreferences pre = getSharedPreferences();
-        int value = pre.getInt(pKey, defValue);
-        return value;
+        return getSharedPreferences().getInt(pKey, defValue);
     }
 
     public static int getSharedPreferencesInt(String spName, String pKey, int defValue) {
-        SharedPreferences pre = getSharedPreferences(spName);
-        int value = pre.getInt(pKey, defValue);
-        return value;
+        return getSharedPreferences(spName).getInt(pKey, defValue);
     }
 
     public static String getSharedPreferencesString(String pKey, String defValue) {
-        SharedPreferences pre = getSharedPreferences();
-        String value = pre.getString(pKey, defValue);
-        return value;
+        return getSharedPreferences().getString(pKey, defValue);
     }
 
     public static String getSharedPreferencesString(String spName, String pKey, String defValue) {
-        SharedPreferences pre = getSharedPreferences(spName);
-        String value = pre.getString(pKey, defValue);
-        return value;
+        return getSharedPreferences(spName).getString(pKey, defValue);
     }
 
     public static boolean getSharedPreferencesBoolean(String pKey, boolean defValue) {
-        SharedPreferences pre = getSharedPreferences();
-        boolean value = pre.getBoolean(pKey, defValue);
-        return value;
+        return getSharedPreferences().getBoolean(pKey, defValue);
     }
 
     public static boolean getSharedPreferencesBoolean(String pName, String pKey, boolean defValue) {
-        SharedPreferences pre = getSharedPreferences(pName);
-        boolean value = pre.getBoolean(pKey, defValue);
-        return value;
+        return getSharedPreferences(pName).getBoolean(pKey, defValue);
     }
 }
