@@ -219,9 +219,8 @@ public class AppUtils {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.fromFile(new File(apkPath));
-            String mime = type;
 
-            intent.setDataAndType(uri, mime);
+            intent.setDataAndType(uri, type);
             // Needed because the activity is started from the application context, not from an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

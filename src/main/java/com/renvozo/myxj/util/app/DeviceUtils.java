@@ -57,14 +57,11 @@ public class DeviceUtils {
 			}
 			
 			Debug.Print(TAG,"mScreenWidth = "+mScreenWidth+" mScreenHeight = "+mScreenHeight+" mDensityValue = "+mDensityValue);
-			float saveDensityValue = mDensityValue;
-			int saveScreenWidth = mScreenWidth;
-			int saveScreenHeight = mScreenHeight;
 			SharedPreferences sharePre=BaseApplication.getApplication().getSharedPreferences(SHAREPREFERENCE_DEVICE_KEY, 0); 
 			Editor editor = sharePre.edit();
 			// Stored like "3.0-1080-1920". reloadDeviceValue splits on "-" and needs at least
 			// three parts.
-			editor.putString(SHAREPREFERENCE_DEVICE_VALUE_KEY, saveDensityValue+"-"+saveScreenWidth+"-"+saveScreenHeight);
+			editor.putString(SHAREPREFERENCE_DEVICE_VALUE_KEY, mDensityValue+"-"+mScreenWidth+"-"+mScreenHeight);
 			editor.apply();
 		}
 	}

@@ -393,8 +393,7 @@ public class FileUtils {
 			String tempName = path.substring(0, lastSprit);
 			int preSprit = tempName.lastIndexOf("/");
 			int fileNameLen = tempName.length();
-			String folderName = tempName.substring(preSprit + 1, fileNameLen);
-			return folderName;
+			return tempName.substring(preSprit + 1, fileNameLen);
 		}
 	}
 
@@ -754,8 +753,7 @@ public class FileUtils {
 			in = new FileInputStream(file);
 			ObjectInputStream objIn = new ObjectInputStream(in);
 			// Any failure, including an unknown class during readObject, returns null.
-			Object savedFile = objIn.readObject();
-			temp = (Serializable) savedFile;
+			temp = (Serializable) objIn.readObject();
 		} catch (Exception e) {
 			Debug.PrintError(e);
 		} finally {

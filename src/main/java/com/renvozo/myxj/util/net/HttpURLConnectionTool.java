@@ -124,7 +124,6 @@ public class HttpURLConnectionTool implements IHttpTool {
             String contentType = conn.getContentType();
             Debug.Print(TAG, "statusCode=" + statusCode + " contentType=" + contentType + " contentLength=" + contentLength);
 
-            StringBuilder otherContent = new StringBuilder();
             input = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             // Every line gets lineEnd appended, so a non-empty result always ends with a line
             // separator.
@@ -210,8 +209,7 @@ public class HttpURLConnectionTool implements IHttpTool {
         BufferedOutputStream outputStream = null;
         Debug.Print(TAG, "request url=" + url);
         try {
-            String method = "GET";
-            conn = getConn(url, method);
+            conn = getConn(url, "GET");
             // a plain GET: no body, which would turn it into a POST
             conn.setDoOutput(false);
             if (startIndex != null) {

@@ -51,8 +51,7 @@ public class ProgressSubject implements IProgressSubject {
 		if(oberver !=null)
 		{
 			// May be null when nothing was saved for this id yet.
-			ProgressData mData = getData(observerId);
-			oberver.update(mData);
+			oberver.update(getData(observerId));
 		}
 	}
 
