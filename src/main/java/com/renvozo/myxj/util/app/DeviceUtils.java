@@ -41,7 +41,7 @@ public class DeviceUtils {
 	public static void initDeviceValue(Activity act) {
 		// Measures only when nothing is stored yet. Once the string exists, this call leaves the
 		// fields untouched, and the getters reload them from the stored string instead.
-		if(getSharepreferenceDeviceValueKey().length()==0){
+		if(getSharepreferenceDeviceValue().length()==0){
 			Display display = act.getWindowManager().getDefaultDisplay();
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
@@ -66,13 +66,13 @@ public class DeviceUtils {
 		}
 	}
 	
-	private static String getSharepreferenceDeviceValueKey(){
+	private static String getSharepreferenceDeviceValue(){
 		SharedPreferences sharePre=BaseApplication.getApplication().getSharedPreferences(SHAREPREFERENCE_DEVICE_KEY, 0); 
 		return sharePre.getString(SHAREPREFERENCE_DEVICE_VALUE_KEY, "");	
 	}
 	
 	private static void reloadDeviceValue(){
-		String deviceValue = getSharepreferenceDeviceValueKey();
+		String deviceValue = getSharepreferenceDeviceValue();
 		
 		// An empty stored string splits into one part, so every field stays 0. On a parse error,
 		// fields assigned before the bad part keep their new values.
@@ -203,9 +203,9 @@ public class DeviceUtils {
 	/**
 	 *  判断SDK版本号是否大于指定版本号。
 	 */
-	public static boolean isSDKVersionMoreThanSpecifiedNum(int nvvalue){
+	public static boolean isSDKVersionMoreThanSpecifiedNum(int specifiedNum){
 		// Strictly greater, so passing the running SDK level itself returns false.
-		if(android.os.Build.VERSION.SDK_INT > nvvalue ){
+		if(android.os.Build.VERSION.SDK_INT > specifiedNum ){
 			return true; 
 		}else{
 			return false; 

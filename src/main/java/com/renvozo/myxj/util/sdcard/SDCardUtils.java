@@ -11,7 +11,7 @@ public class SDCardUtils {
     private static final String TAG = "SDCardUtils";
 
     public static boolean isExternalStorageWriteable() {
-        boolean R = false;
+        boolean writeable = false;
         // Space is in KB, so this needs at least 10 MB free. The -1 returned for unmounted or
         // checking storage also fails here.
         if (getAvailableSpace() < 10 * 1024) {
@@ -19,9 +19,9 @@ public class SDCardUtils {
         }
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            R = true;
+            writeable = true;
         }
-        return R;
+        return writeable;
     }
 
     public static boolean isExternalStorageReadable() {
