@@ -44,13 +44,13 @@ public class DownLoadThread extends Thread {
                     new AsynchronousCallBack<String>() {
 
                         @Override
-                        public void onResponse(int statusCoe, String text) {
+                        public void onResponse(int statusCode, String text) {
                             Date endTime = new Date();
                             // Elapsed time is logged in whole seconds by integer division: 2999 ms
                             // logs 2.
                             Debug.Print(TAG, DownLoadThread.this.getName() + " load onResponse time="
                                     + (endTime.getTime() - startTime.getTime()) / 1000 + " statusCoe "
-                                    + statusCoe + " text=" + text);
+                                    + statusCode + " text=" + text);
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * 工具类，底层请求交给 HttpClientTool 处理
+ * 工具类，底层请求交给 HttpURLConnectionTool 处理
  */
 public class HttpTool implements IHttpTool {
     /**
@@ -39,7 +39,7 @@ public class HttpTool implements IHttpTool {
     /**
      * The context matters only to the call that creates the instance. Later calls ignore it and
      * return the existing one. getInstance() passes null, so if it runs first,
-     * HttpClientTool.getInstance receives null.
+     * HttpURLConnectionTool.getInstance receives null.
      */
     public static HttpTool getInstance(Context context) {
         if (httpTool == null) {

@@ -146,15 +146,15 @@ public class HttpURLConnectionTool implements IHttpTool {
             try {
                 // 异步请求时在这里读取响应并回调
                 if (callback != null) {
-                    StringBuilder response1 = new StringBuilder();
+                    StringBuilder callbackResponse = new StringBuilder();
                     String str;
                     if (input != null) {
                         while ((str = input.readLine()) != null) {
-                            response1.append(str + lineEnd);
+                            callbackResponse.append(str + lineEnd);
                         }
                     }
-                    Debug.Print(TAG, "executeRequestWithTextResponse response str=" + response1);
-                    callback.onResponse(statusCode, response1.toString());
+                    Debug.Print(TAG, "executeRequestWithTextResponse response str=" + callbackResponse);
+                    callback.onResponse(statusCode, callbackResponse.toString());
                 }
                 if (output != null)
                     output.close();

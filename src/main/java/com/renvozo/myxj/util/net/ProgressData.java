@@ -60,8 +60,8 @@ public class ProgressData{
 			try {
 				// Lists every declared field by reflection, so a new field shows up here. Returns
 				// null if reading a field throws.
-				Field[] fillNames = (this.getClass().getDeclaredFields());
-				for(Field f : fillNames)
+				Field[] fields = this.getClass().getDeclaredFields();
+				for(Field f : fields)
 				{
 					sb.append(f.getName() + "=" + f.get(this) +"  ");
 				}
