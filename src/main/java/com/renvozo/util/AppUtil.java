@@ -175,36 +175,36 @@ public class AppUtil {
      */
     private static List<ProviderInfo> getLauncherProviders(final Context context) {
         // Returns null, not an empty list, when nothing handles HOME or no packages are listed.
-        List<ProviderInfo> launchPackageNames = null;
+        List<ProviderInfo> launcherProviders = null;
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         final List<ResolveInfo> resolveInfo = getIntentProcess(context, intent);
         if (resolveInfo == null || resolveInfo.size() == 0) {
-            return launchPackageNames;
+            return launcherProviders;
         }
         // A set keeps each package once even if it has several HOME activities.
-        Set<String> providerPackageNams = new HashSet<String>();
+        Set<String> launcherPackageNames = new HashSet<String>();
         int i = 0;
         for (i = 0; i < resolveInfo.size(); i++) {
             ActivityInfo activityInfo = resolveInfo.get(i).activityInfo;
             if (activityInfo != null && !TextUtils.isEmpty(activityInfo.packageName)) {
-                providerPackageNams.add(activityInfo.packageName);
+                launcherPackageNames.add(activityInfo.packageName);
             }
         }
         // Scans every installed package with its providers; this is the costly step.
         List<PackageInfo> packInfos = context.getPackageManager().getInstalledPackages(
                 PackageManager.GET_PROVIDERS);
         if (packInfos == null || packInfos.size() == 0) {
-            return launchPackageNames;
+            return launcherProviders;
         }
-        launchPackageNames = new ArrayList<ProviderInfo>();
+        launcherProviders = new ArrayList<ProviderInfo>();
         // Keeps every provider declared by any HOME-capable package, not only by the default one.
         for (i = 0; i < packInfos.size(); i++) {
             ProviderInfo[] providerInfos = packInfos.get(i).providers;
             if (providerInfos != null && providerInfos.length > 0) {
                 for (ProviderInfo providerInfo : providerInfos) {
-                    if (providerPackageNams.contains(providerInfo.packageName)) {
-                        launchPackageNames.add(providerInfo);
+                    if (launcherPackageNames.contains(providerInfo.packageName)) {
+                        launcherProviders.add(providerInfo);
                     }
 
                 }
@@ -212,7 +212,7 @@ public class AppUtil {
 
         }
 
-        return launchPackageNames;
+        return launcherProviders;
     }
 
     /**
