@@ -34,7 +34,7 @@ public class VideoPlayerView extends RelativeLayout implements MediaTextureView.
 	private int mPlayState;
 
 	private String mUrl;
-	private long isProcessing;
+	private long mLastProcessingTime;
 
 	private float[] position;
 
@@ -323,10 +323,10 @@ public class VideoPlayerView extends RelativeLayout implements MediaTextureView.
 		boolean isLessHalfSecond = false;
 		// Debounce: returns true if the previous call was under 300 ms ago, and every call
 		// restarts the window. For example, calls at 0, 200 and 450 ms return false, true, true.
-		if (System.currentTimeMillis() - isProcessing < 300) {
+		if (System.currentTimeMillis() - mLastProcessingTime < 300) {
 			isLessHalfSecond = true;
 		}
-		isProcessing = System.currentTimeMillis();
+		mLastProcessingTime = System.currentTimeMillis();
 		return isLessHalfSecond;
 	}
 
