@@ -539,7 +539,7 @@ public class BitmapUtil {
 			}
 			ret.setPixels(data, 0, w, 0, 0, w, h);
 		} catch (OutOfMemoryError e) {
-			Debug.e("BitmapUtil", "内存溢出，发生OOM了");
+			Debug.e(TAG, "内存溢出，发生OOM了");
 		}
 
 		return ret;
@@ -558,7 +558,7 @@ public class BitmapUtil {
 				ret = new int[w * h];
 				bmp.getPixels(ret, 0, w, 0, 0, w, h);
 			} catch (OutOfMemoryError e) {
-				Debug.e("BitmapUtil", "内存溢出，发生OOM了");
+				Debug.e(TAG, "内存溢出，发生OOM了");
 			}
 		}
 
@@ -618,7 +618,7 @@ public class BitmapUtil {
 			bmpRes = Bitmap.createBitmap(bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), mirrorMatrix, true);
 
 		} catch (OutOfMemoryError e) {
-			Debug.e("BitmapUtil", "内存溢出，发生OOM了");
+			Debug.e(TAG, "内存溢出，发生OOM了");
 		}
 
 		if (isNeedReleaseSrcBitmap) {
@@ -650,7 +650,7 @@ public class BitmapUtil {
 			mirrorMatrix.preScale(1, -1);
 			bmpRes = Bitmap.createBitmap(bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), mirrorMatrix, true);
 		} catch (OutOfMemoryError e) {
-			Debug.e("BitmapUtil", "内存溢出，发生OOM了");
+			Debug.e(TAG, "内存溢出，发生OOM了");
 		}
 
 		if (isNeedReleaseSrcBitmap) {
@@ -685,7 +685,7 @@ public class BitmapUtil {
 			matrix.postRotate(degree % 360);
 			bmpRes = Bitmap.createBitmap(bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, true);
 		} catch (OutOfMemoryError e) {
-			Debug.e("BitmapUtil", "内存溢出，发生OOM了");
+			Debug.e(TAG, "内存溢出，发生OOM了");
 		}
 
 		if (isNeedReleaseSrcBitmap) {
@@ -1026,17 +1026,17 @@ public class BitmapUtil {
 	/**
 	 * 根据字符串路径，返回缩略图
 	 * 
-	 * @param string
+	 * @param path
 	 *            图片路径
 	 * @param length
 	 *            缩略图的最大边长
 	 */
-	public static Bitmap getThumbBmp(String string, int length) {
+	public static Bitmap getThumbBmp(String path, int length) {
 		Bitmap res = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeFile(string, options);
+			BitmapFactory.decodeFile(path, options);
 			// 计算缩放比
 			float width_tmp = options.outWidth;
 			float height_tmp = options.outHeight;
@@ -1054,8 +1054,8 @@ public class BitmapUtil {
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
 			options.inPreferredConfig = Config.ARGB_8888;
-			res = BitmapFactory.decodeFile(string, options);
-		} catch (Exception oom) {
+			res = BitmapFactory.decodeFile(path, options);
+		} catch (Exception e) {
 			return res;
 		} catch (OutOfMemoryError error) {
 			return res;
