@@ -162,9 +162,8 @@ public class AppUtil {
     }
 
     private static List<ResolveInfo> getIntentProcess(final Context context, final Intent intent) {
-        List<ResolveInfo> resolveInfo = context.getPackageManager().queryIntentActivities(intent,
+        return context.getPackageManager().queryIntentActivities(intent,
                 PackageManager.GET_ACTIVITIES);
-        return resolveInfo;
     }
 
     /**

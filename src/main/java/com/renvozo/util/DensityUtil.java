@@ -29,8 +29,7 @@ public class DensityUtil {
 		dmDensityDpi = dm.densityDpi;
 		// 160 dpi is the baseline, so 480 dpi gives 3.0; the float getter keeps the division
 		// fractional.
-		float dmDensity = getDmDensityDpi() / 160;
-		return dmDensity;
+		return getDmDensityDpi() / 160;
 	}
 	
 	public static float getDmDensityDpi() {

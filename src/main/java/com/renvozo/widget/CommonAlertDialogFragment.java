@@ -449,13 +449,11 @@ public class CommonAlertDialogFragment extends DialogFragment {
 
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
-		int result = 0;
 		try {
 			if(transaction != null){
 				// Removing this first lets the same instance be shown again without an "already
 				// added" error; the commit is also allowed after state is saved.
-				result = transaction.remove(this).add(this, tag).commitAllowingStateLoss();
-				return result;
+				return transaction.remove(this).add(this, tag).commitAllowingStateLoss();
 			}
 		}catch (Exception e){
 			e.printStackTrace();

@@ -192,7 +192,6 @@ public class CommonAnimDialog extends Dialog {
                 return style;
             }
         }
-        style = new SpannableStringBuilder(message);
-        return style;
+        return new SpannableStringBuilder(message);
     }
 }

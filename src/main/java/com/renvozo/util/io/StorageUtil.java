@@ -40,8 +40,6 @@ public class StorageUtil {
      * or the state check fails.
      */
     public static long getExternalStorageAvailableSpace() {
-        long result = -1;
-
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
 
         if (externalStorageDirectory == null) {
@@ -50,9 +48,7 @@ public class StorageUtil {
 
         String externalStoragePath = externalStorageDirectory.getPath();
 
-        result = getExternalStorageAvailableSpaceWithFilePath(externalStoragePath);
-
-        return result;
+        return getExternalStorageAvailableSpaceWithFilePath(externalStoragePath);
     }
 
     /**
