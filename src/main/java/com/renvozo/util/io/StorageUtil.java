@@ -65,8 +65,8 @@ public class StorageUtil {
         String state = Environment.getExternalStorageState();
         Debug.d(TAG, "ExternalStorageState = " + state);
 
-        // "checking" is the value of Environment.MEDIA_CHECKING, and the result stays -1.
-        if ("checking".equals(state)) {
+        // While the storage is being checked the result stays -1.
+        if (Environment.MEDIA_CHECKING.equals(state)) {
             // not ready
         } else if (Environment.MEDIA_MOUNTED.equals(state)) {
             StatFs sf = new StatFs(filePath);
