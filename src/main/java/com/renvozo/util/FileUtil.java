@@ -113,8 +113,7 @@ public class FileUtil {
 					Debug.e(e);
 				}
 			}else{
-				File p1 = new File(parentPath);
-				if(p1.mkdirs()){
+				if(p.mkdirs()){
 					try {
 						f.createNewFile();
 						return f;
